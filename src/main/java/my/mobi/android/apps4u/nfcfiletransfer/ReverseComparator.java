@@ -10,9 +10,9 @@ import org.apache.commons.io.FileItem;
  * Sorts files by reverse order of comparator.
  */
 public class ReverseComparator implements Comparator<FileItem> {
-	private final Comparator<FileItem> delegate;
+	private final Comparator<? super FileItem> delegate;
 
-	public ReverseComparator( Comparator<FileItem> delegate ) {
+	public ReverseComparator( Comparator<? super FileItem> delegate ) {
 		this.delegate = delegate;
 	}
 	

@@ -61,7 +61,7 @@ public class SettingsActivity extends PreferenceActivity
 		if (id == android.R.id.home)
 		{
 			if(RESTART_REQUIRED)
-				setResult(Activity.RESULT_CANCELED+5);
+				setResult(MainActivity.REQUIRE_RESTART);
 			finish();
 			return true;
 		}
@@ -73,7 +73,7 @@ public class SettingsActivity extends PreferenceActivity
     public void onBackPressed()
     {
 		if(RESTART_REQUIRED)
-			setResult(Activity.RESULT_CANCELED+5);
+			setResult(MainActivity.REQUIRE_RESTART);
 		
 		super.onBackPressed();
     }
@@ -83,7 +83,7 @@ public class SettingsActivity extends PreferenceActivity
 		super.onPause();
 		// Setting it on pause as well covers leaving the screen by any other route.
 		if(RESTART_REQUIRED)
-			setResult(Activity.RESULT_CANCELED+5);
+			setResult(MainActivity.REQUIRE_RESTART);
 	}
 	
 	@Override

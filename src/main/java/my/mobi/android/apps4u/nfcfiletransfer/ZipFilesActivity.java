@@ -62,7 +62,7 @@ public class ZipFilesActivity extends Activity {
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // This menu must hold the action_list_view and action_grid_view items handled below.
-        getMenuInflater().inflate(R.menu.docs_option_menu, menu);
+        getMenuInflater().inflate(R.menu.zip_files_option_menu, menu);
         return true;
     }
 	

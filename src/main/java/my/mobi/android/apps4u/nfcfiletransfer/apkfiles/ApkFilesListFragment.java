@@ -220,7 +220,7 @@ public class ApkFilesListFragment extends ListFragment implements MyFragment {
 						fileDeleteTask.execute();
 					}
 				} else {
-					Toast.makeText(getActivity(), "No Photos Selected",
+					Toast.makeText(getActivity(), "No Apk Files Selected",
 							Toast.LENGTH_LONG).show();
 				}
 			}

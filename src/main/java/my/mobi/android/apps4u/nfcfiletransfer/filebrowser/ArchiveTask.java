@@ -43,7 +43,7 @@ public class ArchiveTask extends AsyncTask<Object, Void, File> {
     protected void onPreExecute() {
         progressDialog.setMax(mFiles.size());
         progressDialog.setCancelable(true);
-        progressDialog.setMessage("Compressingâ€¦");
+        progressDialog.setMessage("Compressing...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(mFiles.size());
         progressDialog.setProgress(0);

@@ -93,7 +93,7 @@ public abstract class SearchBaseAdapter extends BaseAdapter {
 	 * Sorts on a worker thread and stores the opposite of desc in the application. The next call
 	 * can then read that flag to toggle direction. Only the refresh runs on the UI thread.
 	 */
-	public void sort(final Comparator<FileItem> comparator,final boolean desc){
+	public void sort(final Comparator<? super FileItem> comparator,final boolean desc){
 		final SearchBaseAdapter ad = this;
 		Thread t = new Thread(new Runnable() {
 			@Override

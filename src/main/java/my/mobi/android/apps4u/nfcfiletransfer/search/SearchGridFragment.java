@@ -99,9 +99,9 @@ public class SearchGridFragment extends GridFragment implements MyFragment {
 		boolean flag = true;
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-		// The adapter must be a SearchAdaptor for this cast, while the other methods only need
+		// SearchTask gives the grid a SearchGridAdapter, while the other methods only need
 		// SearchBaseAdapter.
-		SearchAdaptor adaptor = (SearchAdaptor)getGridAdapter();
+		SearchGridAdapter adaptor = (SearchGridAdapter)getGridAdapter();
 		FileItem file = adaptor.getItem(info.position);
 
 		switch (item.getItemId()) {
