@@ -168,7 +168,7 @@ public abstract class AppTestBase {
 	}
 
 	protected AlertDialog latestDialog() {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("no dialog", dialog);
 		return dialog;
 	}
