@@ -87,6 +87,23 @@ public abstract class AppTestBase {
 		shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(app)).setEnabled(enabled);
 	}
 
+	/** Installs an app whose activity views or picks any type of file. */
+	protected void installViewer() {
+		android.content.ComponentName viewer = new android.content.ComponentName("viewer.app", "viewer.app.View");
+		org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(viewer);
+		android.content.IntentFilter filter = new android.content.IntentFilter();
+		filter.addAction(Intent.ACTION_VIEW);
+		filter.addAction(Intent.ACTION_PICK);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		try {
+			filter.addDataType("*/*");
+		} catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+			throw new AssertionError(e);
+		}
+		pm.addIntentFilterForActivity(viewer, filter);
+	}
+
 	protected void setPref(String key, Object value) {
 		android.content.SharedPreferences.Editor editor = PreferenceManager
 				.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();

@@ -361,12 +361,13 @@ public class FilesTest extends AppTestBase {
 		file("small.txt", "0");
 		file("mid.txt", "01234");
 		openFiles("list_view");
+		final NfcFileTransferApp app = (NfcFileTransferApp) browser.getApplication();
 		menu(browser, R.id.action_sort_files);
 		shadowOf(latestDialog()).clickOnItem(1);
-		waitUntil(() -> names().equals(List.of("small.txt", "mid.txt", "big.txt")));
+		waitUntil(() -> !app.getDesc() && names().equals(List.of("small.txt", "mid.txt", "big.txt")));
 		menu(browser, R.id.action_sort_files);
 		shadowOf(latestDialog()).clickOnItem(1);
-		waitUntil(() -> names().equals(List.of("big.txt", "mid.txt", "small.txt")));
+		waitUntil(() -> app.getDesc() && names().equals(List.of("big.txt", "mid.txt", "small.txt")));
 
 		menu(browser, R.id.action_select_all);
 		assertEquals(3, adapter().getSelectedFiles().size());

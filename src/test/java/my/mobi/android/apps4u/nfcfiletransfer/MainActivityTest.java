@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -24,6 +25,7 @@ import my.mobi.android.apps4u.nfcfiletransfer.photo.PhotoListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -147,6 +149,39 @@ public class MainActivityTest extends AppTestBase {
 		shadowOf(main).receiveResult(request.intent, shadowOf(settings).getResultCode(), null);
 		idle();
 		assertTrue(container(main) instanceof FileGridFragment);
+	}
+
+	private MainActivity startPastRateThresholds() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("apprate_prefs", Context.MODE_PRIVATE).edit()
+				.putLong("launch_count", 9).putLong("first_launch_time", System.currentTimeMillis() - 2 * 86400000L)
+				.commit();
+		MainActivity main = startMain();
+		assertEquals("Do you like NFC File Transfer?", shadowOf(latestDialog()).getMessage().toString());
+		return main;
+	}
+
+	@Test
+	public void likingTheAppLeadsToTheStorePage() {
+		MainActivity main = startPastRateThresholds();
+		press(AlertDialog.BUTTON_POSITIVE);
+		press(AlertDialog.BUTTON_POSITIVE);
+		Intent store = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=my.mobi.android.apps4u.nfcfiletransfer", store.getDataString());
+
+		latestDialog().dismiss();
+		startMain();
+		assertFalse(latestDialog().isShowing());
+	}
+
+	@Test
+	public void notLikingTheAppLeadsToFeedbackEmail() {
+		MainActivity main = startPastRateThresholds();
+		press(AlertDialog.BUTTON_NEGATIVE);
+		press(AlertDialog.BUTTON_POSITIVE);
+		Intent email = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO, email.getAction());
+		assertEquals("mailto:feedback@nfcapp.example", email.getDataString());
 	}
 
 	@Test
