@@ -184,6 +184,21 @@ public abstract class AppTestBase {
 		return handled;
 	}
 
+	/** The list or grid that a ListFragment or GridFragment shows. */
+	protected static AbsListView listOrGrid(Fragment fragment) {
+		return fragment instanceof android.app.ListFragment ? ((android.app.ListFragment) fragment).getListView()
+				: ((GridFragment) fragment).getGridView();
+	}
+
+	/** The names of the files a file fragment lists, in order. */
+	protected static java.util.List<String> names(Fragment fragment) {
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (org.apache.commons.io.FileItem item : ((MyFragment) fragment).getAdapter().getAllFiles()) {
+			names.add(item.getName());
+		}
+		return names;
+	}
+
 	protected AlertDialog latestDialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("no dialog", dialog);

@@ -95,8 +95,7 @@ public class AppsTest extends AppTestBase {
 	}
 
 	private AbsListView view() {
-		Fragment f = fragment();
-		return f instanceof ListFragment ? ((ListFragment) f).getListView() : ((GridFragment) f).getGridView();
+		return listOrGrid(fragment());
 	}
 
 	private List<String> packageNames() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.app.ListFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +41,6 @@ import my.mobi.android.apps4u.nfcfiletransfer.su.MoveCommand;
 import my.mobi.android.apps4u.nfcfiletransfer.su.RenameCommand;
 import my.mobi.android.apps4u.nfcfiletransfer.su.Shell;
 
-import org.apache.commons.io.FileItem;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,8 +76,7 @@ public class FilesTest extends AppTestBase {
 	}
 
 	private AbsListView view() {
-		Fragment f = fragment();
-		return f instanceof ListFragment ? ((ListFragment) f).getListView() : ((GridFragment) f).getGridView();
+		return listOrGrid(fragment());
 	}
 
 	private SearchBaseAdapter adapter() {
@@ -87,11 +84,7 @@ public class FilesTest extends AppTestBase {
 	}
 
 	private List<String> names() {
-		List<String> names = new ArrayList<String>();
-		for (FileItem item : adapter().getAllFiles()) {
-			names.add(item.getName());
-		}
-		return names;
+		return names(fragment());
 	}
 
 	private int pos(String name) {

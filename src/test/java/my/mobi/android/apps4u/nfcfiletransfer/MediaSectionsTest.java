@@ -18,10 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.io.FileItem;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -38,16 +36,11 @@ public class MediaSectionsTest extends AppTestBase {
 	}
 
 	private AbsListView view() {
-		Fragment f = fragment();
-		return f instanceof ListFragment ? ((ListFragment) f).getListView() : ((GridFragment) f).getGridView();
+		return listOrGrid(fragment());
 	}
 
 	private List<String> names() {
-		List<String> names = new ArrayList<String>();
-		for (FileItem item : ((MyFragment) fragment()).getAdapter().getAllFiles()) {
-			names.add(item.getName());
-		}
-		return names;
+		return names(fragment());
 	}
 
 	private static boolean shows(View view, String text) {

@@ -8,20 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.app.ListFragment;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import my.mobi.android.apps4u.nfcfiletransfer.search.SearchFragment;
 import my.mobi.android.apps4u.nfcfiletransfer.search.SearchGridFragment;
 
-import org.apache.commons.io.FileItem;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -47,16 +44,11 @@ public class SearchTest extends AppTestBase {
 	}
 
 	private AbsListView view() {
-		Fragment f = fragment();
-		return f instanceof ListFragment ? ((ListFragment) f).getListView() : ((GridFragment) f).getGridView();
+		return listOrGrid(fragment());
 	}
 
 	private List<String> names() {
-		List<String> names = new ArrayList<String>();
-		for (FileItem item : ((MyFragment) fragment()).getAdapter().getAllFiles()) {
-			names.add(item.getName());
-		}
-		return names;
+		return names(fragment());
 	}
 
 	@Test
