@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 /**
  * The GridView counterpart of ListFragment: a fragment that shows its adapter's items in a grid,
- * with a text shown while the grid is empty.
+ * with a text shown while the grid's adapter is empty.
  */
 public class GridFragment extends Fragment {
 
@@ -35,7 +35,7 @@ public class GridFragment extends Fragment {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		root.addView(mEmptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		mGridView.setEmptyView(mEmptyView);
+		mEmptyView.setVisibility(View.GONE);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -43,7 +43,7 @@ public class GridFragment extends Fragment {
 			}
 		});
 		if (mAdapter != null) {
-			mGridView.setAdapter(mAdapter);
+			setGridAdapter(mAdapter);
 		}
 		return root;
 	}
@@ -69,6 +69,7 @@ public class GridFragment extends Fragment {
 		mAdapter = adapter;
 		if (mGridView != null) {
 			mGridView.setAdapter(adapter);
+			mGridView.setEmptyView(mEmptyView);
 		}
 	}
 

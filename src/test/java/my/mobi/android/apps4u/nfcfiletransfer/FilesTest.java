@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,8 @@ public class FilesTest extends AppTestBase {
 	public TemporaryFolder temp = new TemporaryFolder();
 
 	private FileBrowserActivity browser;
+	/** MainActivity in two pane, whose files pane the helpers use when no browser is open. */
+	private MainActivity twoPane;
 
 	@Before
 	public void clearClipboard() {
@@ -72,7 +75,8 @@ public class FilesTest extends AppTestBase {
 	}
 
 	private Fragment fragment() {
-		return browser.getFragmentManager().findFragmentById(R.id.files_container);
+		return browser != null ? browser.getFragmentManager().findFragmentById(R.id.files_container)
+				: twoPane.getFragmentManager().findFragmentById(R.id.container);
 	}
 
 	private AbsListView view() {
@@ -333,6 +337,27 @@ public class FilesTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "large")
+	public void twoPaneMenuPasteAndExtractKeepHiddenFilesListed() throws Exception {
+		setPref("show_hidden", true);
+		file(".hidden", "h");
+		file("Target/.inner", "i");
+		file("a.txt", "a");
+		twoPane = startMain();
+		context("Target", 9);
+		press(AlertDialog.BUTTON_POSITIVE);
+		context("Target.zip", 10);
+		assertTrue(names().containsAll(List.of(".hidden", "Target.zip")));
+
+		check("a.txt");
+		menu(twoPane, R.id.action_move);
+		click("Target");
+		menu(twoPane, R.id.action_paste);
+		assertTrue(new File(storage, "Target/a.txt").isFile());
+		assertEquals(List.of(".inner", "a.txt"), names());
+	}
+
+	@Test
 	public void propertiesShowTheFileAndCopyPath() throws Exception {
 		File f = file("doc.pdf", "12345");
 		openFiles("list_view");
@@ -399,6 +424,20 @@ public class FilesTest extends AppTestBase {
 		Intent selected = shadowOf(browser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, selected.getAction());
 		assertEquals(3, selected.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+	}
+
+	@Test
+	public void beamOfAFolderWithNfcOffSaysNotEnabledInListAndGrid() throws Exception {
+		file("Album/a.jpg", "a");
+		for (String mode : new String[] { "list_view", "grid_view" }) {
+			nfc(false);
+			openFiles(mode);
+			context("Album", 1);
+			waitUntil(() -> "Android Beam Not Enabled.".equals(ShadowToast.getTextOfLatestToast()));
+			nfc(true);
+			context("Album", 1);
+			waitUntil(() -> browser.getFragmentManager().findFragmentByTag("Beam Files") != null);
+		}
 	}
 
 	@Test

@@ -20,6 +20,8 @@ import my.mobi.android.apps4u.nfcfiletransfer.search.SearchFragment;
 import my.mobi.android.apps4u.nfcfiletransfer.search.SearchGridFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,12 +32,17 @@ public class SearchTest extends AppTestBase {
 
 	private SearchActivity search;
 
-	private SearchActivity search(String query) {
+	/** Asks MainActivity's search dialog for the query; returns MainActivity. */
+	private MainActivity query(String query) {
 		MainActivity main = startMain();
 		menu(main, R.id.action_search);
 		((EditText) latestDialog().findViewById(R.id.search_query)).setText(query);
 		press(AlertDialog.BUTTON_POSITIVE);
-		search = follow(main, SearchActivity.class);
+		return main;
+	}
+
+	private SearchActivity search(String query) {
+		search = follow(query(query), SearchActivity.class);
 		return search;
 	}
 
@@ -70,6 +77,21 @@ public class SearchTest extends AppTestBase {
 		search("nothing-like-this");
 		assertEquals(0, view().getAdapter().getCount());
 		assertEquals("No Search Result", ((TextView) view().getEmptyView()).getText().toString());
+	}
+
+	@Test
+	public void backWhileSearchingClosesListAndGridWithoutCrash() throws Exception {
+		file("late.txt", "1");
+		for (String mode : new String[] { "list_view", "grid_view" }) {
+			setPref("view_mode", mode);
+			ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+					shadowOf(query("late")).getNextStartedActivity()).setup();
+			assertTrue(background.hasQueuedTasks());
+			controller.get().onBackPressed();
+			assertTrue(controller.get().isFinishing());
+			controller.pause().stop().destroy();
+			idle();
+		}
 	}
 
 	@Test

@@ -55,8 +55,8 @@ public class ArchiveExtractTask extends AsyncTask<Object, Void, Integer> {
 	protected void onPostExecute(Integer result) {
 		if (result == RESULT_OK) {
 			NfcFileTransferApp nfcFileTransferApp = (NfcFileTransferApp) listFragment.getActivity().getApplication();
-			// Hidden-file visibility comes from the activity's intent, defaulting to false.
-			boolean showHidden = listFragment.getActivity().getIntent().getBooleanExtra("show_hidden", false);			
+			// Hidden-file visibility comes from the fragment's "show_hidden" argument.
+			boolean showHidden = listFragment.getArguments().getBoolean("show_hidden");			
 			FilesListTask filesListTask = new FilesListTask(listFragment,extractLocation,
 					nfcFileTransferApp.getImageLoader(),showHidden,0);
 

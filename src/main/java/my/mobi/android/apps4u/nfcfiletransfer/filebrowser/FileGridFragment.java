@@ -287,7 +287,12 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 						// A folder tree with no regular files sends nothing and shows a Toast.
 						if (fileItems.size() > 0) {
 							final FragmentManager fm = getFragmentManager();
-							Utils.sendUsingAndroidBeamMultiple(getActivity(), fileItems, fm, "Beam Files");
+							getActivity().runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Utils.sendUsingAndroidBeamMultiple(getActivity(), fileItems, fm, "Beam Files");
+								}
+							});
 						} else {
 							getActivity().runOnUiThread(new Runnable() {
 								

@@ -332,9 +332,14 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 							}
 						}
 						if (finalList.size() > 0) {
-							FragmentManager fragmentManager=getFragmentManager();
-							Utils.sendUsingAndroidBeamMultiple(
-									getActivity(), finalList,fragmentManager,"Beam Files");
+							final FragmentManager fragmentManager=getFragmentManager();
+							getActivity().runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Utils.sendUsingAndroidBeamMultiple(
+											getActivity(), finalList,fragmentManager,"Beam Files");
+								}
+							});
 						} else {
 							getActivity().runOnUiThread(
 									new Runnable() {

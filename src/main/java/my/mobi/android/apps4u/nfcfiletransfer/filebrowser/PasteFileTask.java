@@ -236,7 +236,7 @@ public class PasteFileTask extends AsyncTask<Object, Void, Integer>
 			if (viaOptionsMenu)
 			{
 				NfcFileTransferApp appBase = (NfcFileTransferApp) listFragment.getActivity().getApplication();
-				boolean showHidden = listFragment.getActivity().getIntent().getBooleanExtra("show_hidden", false);
+				boolean showHidden = listFragment.getArguments().getBoolean("show_hidden");
 				FilesListTask task = new FilesListTask(listFragment, mDestDir.getAbsolutePath(), appBase.getImageLoader(), showHidden, 0);
 				task.execute(ShowAppEnum.ALL);
 			}

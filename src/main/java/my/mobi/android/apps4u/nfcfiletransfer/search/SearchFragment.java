@@ -5,6 +5,7 @@ import android.app.ListFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
@@ -41,6 +42,7 @@ public class SearchFragment extends ListFragment implements MyFragment {
 	public boolean rootEnabled = false;
 
 	private SharedPreferences mPrefs;
+	private SearchTask searchTask;
 
 
 	/**
@@ -84,7 +86,7 @@ public class SearchFragment extends ListFragment implements MyFragment {
 		NfcFileTransferApp nfcFileTransferApp = (NfcFileTransferApp) getActivity().getApplication();
 		// Matching ignores letter case.
 		FilenameFilter filter = new NameFileFilter(queryString, IOCase.INSENSITIVE, false);
-		SearchTask searchTask = new SearchTask(this, searchDirectories, nfcFileTransferApp.getImageLoader(), false, filter);
+		searchTask = new SearchTask(this, searchDirectories, nfcFileTransferApp.getImageLoader(), false, filter);
 		searchTask.execute(ShowAppEnum.ALL);
 
 	}
@@ -251,6 +253,15 @@ public class SearchFragment extends ListFragment implements MyFragment {
 	/**
 	 * Returns the adapter for MyFragment. The list adapter must be a SearchBaseAdapter.
 	 */
+	@Override
+	public void onDestroy() {
+		// A running search is cancelled so its results never reach a destroyed fragment.
+		if (searchTask != null && searchTask.getStatus() == AsyncTask.Status.RUNNING) {
+			searchTask.cancel(true);
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public SearchBaseAdapter getAdapter() {
 		return (SearchBaseAdapter) getListAdapter();

@@ -4,6 +4,7 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
@@ -40,6 +41,7 @@ public class SearchGridFragment extends GridFragment implements MyFragment {
 	public boolean rootEnabled = false;
 
 	private SharedPreferences mPrefs;
+	private SearchTask searchTask;
 
 
 	public SearchGridFragment(){
@@ -77,7 +79,7 @@ public class SearchGridFragment extends GridFragment implements MyFragment {
 
 		NfcFileTransferApp nfcFileTransferApp = (NfcFileTransferApp) getActivity().getApplication();
 		FilenameFilter filter = new NameFileFilter(queryString, IOCase.INSENSITIVE, false);
-		SearchTask searchTask = new SearchTask(this, searchDirectories, nfcFileTransferApp.getImageLoader(), false, filter);
+		searchTask = new SearchTask(this, searchDirectories, nfcFileTransferApp.getImageLoader(), false, filter);
 		searchTask.execute(ShowAppEnum.ALL);
 
 	}
@@ -237,6 +239,15 @@ public class SearchGridFragment extends GridFragment implements MyFragment {
 	}
 
 
+
+	@Override
+	public void onDestroy() {
+		// A running search is cancelled so its results never reach a destroyed fragment.
+		if (searchTask != null && searchTask.getStatus() == AsyncTask.Status.RUNNING) {
+			searchTask.cancel(true);
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public SearchBaseAdapter getAdapter() {
