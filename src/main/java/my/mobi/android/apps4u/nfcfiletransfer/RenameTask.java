@@ -31,8 +31,8 @@ class RenameTask extends AsyncTask<Object, Void, Integer> {
 	private static final int REQUIRE_ROOT_ACCESS=4;	
 	
 	/**
-	 * Result codes: 1 renamed, 2 not writable without root, 3 source missing, 4 root command
-	 * failed.
+	 * Result codes: 1 renamed, 2 not writable without root or the name is taken or refused, 3 source
+	 * missing, 4 root command failed.
 	 */
 	public RenameTask(MyFragment listFragment, FileItem item, int position,boolean rootEnabled) {
 		this.listFragment = listFragment;		
@@ -75,10 +75,11 @@ class RenameTask extends AsyncTask<Object, Void, Integer> {
 		File newFile =new File(completeNewFilePath);
 		
 		
-		// Writable files are renamed directly. Otherwise, only when root is enabled, the rename
-		// runs as a command through a "su" shell.
+		// Writable files are renamed directly, never over an existing name. Otherwise, only when
+		// root is enabled, the rename runs as a command through a "su" shell.
 		if(currentFile.canWrite()){
-			currentFile.renameTo(newFile);
+			if(newFile.exists() || !currentFile.renameTo(newFile))
+				return FILESYSTEM_NOT_WRITEABLE;
 			newFileItem = new FileItem(newFile,false);			
 			return RESULT_OK;
 		}

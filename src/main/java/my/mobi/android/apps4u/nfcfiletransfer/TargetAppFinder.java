@@ -155,7 +155,8 @@ public final class TargetAppFinder {
 				.getLaunchIntentForPackage(resloveInfo.activityInfo.applicationInfo.packageName);
 		File file = new File(fileName);
 		// A TEXT file whose app has no launch intent gets a plain text/plain view intent. For any
-		// other type, no launch intent means nothing is started.
+		// other type, no launch intent means nothing is started. With a launch intent, each type
+		// below turns it into a view of the file.
 		if (extnType.equals(ExtnType.TEXT) && i == null) {
 			i = new Intent(android.content.Intent.ACTION_VIEW);
 			i.addCategory(android.content.Intent.CATEGORY_DEFAULT);
@@ -181,6 +182,10 @@ public final class TargetAppFinder {
 			case IMAGE:
 				i.setAction(android.content.Intent.ACTION_VIEW);
 				i.setDataAndType(Uri.fromFile(file), "image/*");
+				break;
+			case TEXT:
+				i.setAction(android.content.Intent.ACTION_VIEW);
+				i.setDataAndType(Uri.fromFile(file), "text/plain");
 				break;
 			}
 		}

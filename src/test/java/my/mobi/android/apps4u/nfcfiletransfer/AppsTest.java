@@ -54,6 +54,8 @@ public class AppsTest extends AppTestBase {
 	public TemporaryFolder temp = new TemporaryFolder();
 
 	private AppsListActivity apps;
+	/** The installed APK's file name; null gives "<package>-1.apk". */
+	private String apkName;
 
 	private ShadowPackageManager packages() {
 		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -61,7 +63,7 @@ public class AppsTest extends AppTestBase {
 
 	/** Installs a launchable app whose APK is a file in the temporary folder. */
 	private void install(String packageName, String label, boolean system, String... permissions) throws Exception {
-		File apk = new File(temp.newFolder(), packageName + "-1.apk");
+		File apk = new File(temp.newFolder(), apkName != null ? apkName : packageName + "-1.apk");
 		try (FileOutputStream out = new FileOutputStream(apk)) {
 			out.write(("apk of " + packageName).getBytes("UTF-8"));
 		}
@@ -155,6 +157,14 @@ public class AppsTest extends AppTestBase {
 		nfc(true);
 		install("com.example.alpha", "Alpha", false, "android.permission.CAMERA");
 		install("com.example.sys", "Sys", true);
+		install("com.example.beta", "Beta", false, "android.permission.RECORD_AUDIO");
+		PermissionGroupInfo microphone = new PermissionGroupInfo();
+		microphone.name = "android.permission-group.MICROPHONE";
+		packages().addPermissionGroupInfo(microphone);
+		PermissionInfo audio = new PermissionInfo();
+		audio.name = "android.permission.RECORD_AUDIO";
+		audio.group = microphone.name;
+		packages().addPermissionInfo(audio);
 		PermissionGroupInfo group = new PermissionGroupInfo();
 		group.name = "android.permission-group.HARDWARE_CONTROLS";
 		group.nonLocalizedDescription = "Direct access to hardware";
@@ -210,12 +220,21 @@ public class AppsTest extends AppTestBase {
 		assertEquals("Direct access to hardware", ((TextView) permissionRow.findViewById(R.id.permission_group_desc)).getText().toString());
 		permissions.findViewById(R.id.okbutton).performClick();
 		assertTrue(permissions.isFinishing());
+
+		contextItem(fragment(), view(), pos("com.example.beta"), 7);
+		rows = follow(apps, PermissionsActivity.class).getListView();
+		assertEquals("", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.permission_group_desc)).getText().toString());
 	}
 
 	@Test
 	public void backUpSaysWhenTheBackupFolderCannotBeMade() throws Exception {
 		install("com.example.alpha", "Alpha", false);
 		openApps("list_view");
+		File backups = new File(storage, "apps_backup");
+		assertTrue(new File(backups, "com.example.alpha-1.apk").mkdirs());
+		contextItem(fragment(), view(), pos("com.example.alpha"), 4);
+		assertEquals("Unable to Copy the Application into apps_backup folder", ShadowToast.getTextOfLatestToast());
+		org.apache.commons.io.FileUtils.deleteDirectory(backups);
 		assertTrue(storage.delete());
 		contextItem(fragment(), view(), pos("com.example.alpha"), 4);
 		assertEquals("Unable to Create Apps Backup Directory(apps_backup)", ShadowToast.getTextOfLatestToast());
@@ -256,6 +275,30 @@ public class AppsTest extends AppTestBase {
 		Intent apkFiles = started();
 		assertEquals(ApkFilesActivity.class.getName(), apkFiles.getComponent().getClassName());
 		assertEquals(storage.getAbsolutePath() + "/", apkFiles.getStringArrayListExtra("STORAGE_PATHS").get(0));
+	}
+
+	@Test
+	public void appsWhoseApksShareOneFileNameAreCopiedUnderTheirPackageNames() throws Exception {
+		nfc(true);
+		apkName = "base.apk";
+		install("com.example.alpha", "Alpha", false);
+		install("com.example.beta", "Beta", false);
+		openApps("list_view");
+		File backups = new File(storage, "apps_backup");
+		menu(apps, R.id.action_select_all);
+		for (int share = -1; share < 2; share++) {
+			org.apache.commons.io.FileUtils.deleteDirectory(backups);
+			if (share < 0) {
+				menu(apps, R.id.action_backup);
+			} else {
+				menu(apps, R.id.action_send_nfc);
+				shadowOf(latestDialog()).clickOnItem(share);
+				idle();
+			}
+			String[] copies = backups.list();
+			java.util.Arrays.sort(copies);
+			assertEquals(List.of("com.example.alpha.apk", "com.example.beta.apk"), List.of(copies));
+		}
 	}
 
 	@Test

@@ -193,6 +193,17 @@ public class FilesTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("text/plain", started.getType());
 
+		android.content.ComponentName editor = new android.content.ComponentName("editor", "editor.Main");
+		shadowOf(browser.getPackageManager()).addActivityIfNotPresent(editor);
+		android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(browser.getPackageManager()).addIntentFilterForActivity(editor, launcher);
+		click("notes.txt");
+		shadowOf(latestDialog()).clickOnItem(0);
+		started = shadowOf(browser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals(Uri.fromFile(new File(storage, "notes.txt")), started.getData());
+
 		click("game.apk");
 		assertEquals(browser.getString(R.string.install_nonmarket_not_allowed),
 				shadowOf(latestDialog()).getMessage().toString());
@@ -225,6 +236,15 @@ public class FilesTest extends AppTestBase {
 		assertTrue(new File(storage, "new.txt").isFile());
 		assertEquals(0, pos("new.txt"));
 
+		for (int type : new int[] { 0, 1 }) {
+			menu(browser, R.id.action_new_folder);
+			((EditText) latestDialog().findViewById(R.id.InputEditText)).setText("No/Such");
+			((Spinner) latestDialog().findViewById(R.id.fileTypesSpinner)).setSelection(type);
+			press(AlertDialog.BUTTON_POSITIVE);
+			assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+			assertFalse(names().contains("Such"));
+		}
+
 		menu(browser, R.id.action_new_folder);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(browser.getString(R.string.empty_file_Name_folder), ShadowToast.getTextOfLatestToast());
@@ -250,6 +270,12 @@ public class FilesTest extends AppTestBase {
 		assertEquals("o", org.apache.commons.io.FileUtils.readFileToString(new File(storage, "renamed.txt"), "UTF-8"));
 		assertEquals(before, pos("renamed.txt"));
 		assertFalse(names().contains("old.txt"));
+
+		context("renamed.txt", 4);
+		((EditText) latestDialog().findViewById(R.id.InputEditText)).setText("a.txt");
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("a", org.apache.commons.io.FileUtils.readFileToString(new File(storage, "a.txt"), "UTF-8"));
+		assertEquals(List.of("a.txt", "renamed.txt"), names());
 	}
 
 	@Test
@@ -275,6 +301,23 @@ public class FilesTest extends AppTestBase {
 	}
 
 	@Test
+	public void deleteSaysWhenAFolderCannotBeEmptiedThoughALaterItemGoes() throws Exception {
+		File locked = file("Locked/keep.txt", "k");
+		file("z.txt", "z");
+		openFiles("list_view");
+		check("Locked", "z.txt");
+		assertEquals(0, new ProcessBuilder("chattr", "+i", locked.getAbsolutePath()).start().waitFor());
+		try {
+			menu(browser, R.id.action_delete);
+		} finally {
+			new ProcessBuilder("chattr", "-i", locked.getAbsolutePath()).start().waitFor();
+		}
+		assertFalse(new File(storage, "z.txt").exists());
+		assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+		assertTrue(names().contains("Locked"));
+	}
+
+	@Test
 	public void copyThenPasteIntoFolderAndMoveThenPasteHere() throws Exception {
 		file("a.txt", "a");
 		file("b.txt", "b");
@@ -289,6 +332,12 @@ public class FilesTest extends AppTestBase {
 		context("Target", 7);
 		assertTrue(new File(storage, "Target/a.txt").isFile());
 		assertTrue(new File(storage, "a.txt").isFile());
+
+		context("a.txt", 6);
+		context("Target", 7);
+		assertEquals("Paste Failed", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(storage, "a.txt").isFile());
+		assertTrue(names().contains("a.txt"));
 
 		check("b.txt");
 		menu(browser, R.id.action_move);
@@ -306,6 +355,11 @@ public class FilesTest extends AppTestBase {
 		file("Pack/inner.txt", "inner");
 		file("Pack/Sub/deep.txt", "deep");
 		file("single.txt", "single");
+		try (java.util.zip.ZipOutputStream flat = new java.util.zip.ZipOutputStream(
+				new java.io.FileOutputStream(new File(storage, "flat.zip")))) {
+			flat.putNextEntry(new java.util.zip.ZipEntry("Deep/Sub/file.txt"));
+			flat.write("flat".getBytes("UTF-8"));
+		}
 		openFiles("list_view");
 
 		context("Pack", 9);
@@ -334,6 +388,8 @@ public class FilesTest extends AppTestBase {
 		assertEquals("single", org.apache.commons.io.FileUtils.readFileToString(new File(storage, "single.txt"), "UTF-8"));
 		assertEquals("inner", org.apache.commons.io.FileUtils.readFileToString(new File(storage, "Pack/inner.txt"), "UTF-8"));
 		assertTrue(names().containsAll(List.of("Pack", "single.txt")));
+		context("flat.zip", 10);
+		assertEquals("flat", org.apache.commons.io.FileUtils.readFileToString(new File(storage, "Deep/Sub/file.txt"), "UTF-8"));
 	}
 
 	@Test

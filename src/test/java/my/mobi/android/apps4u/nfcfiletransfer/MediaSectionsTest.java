@@ -106,6 +106,12 @@ public class MediaSectionsTest extends AppTestBase {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(new File(storage, "Sub/renamed-" + first).isFile());
 		assertEquals(List.of("renamed-" + first, second), names());
+		file("Sub/" + other, "other");
+		contextItem(fragment(), view(), 0, 4);
+		((EditText) latestDialog().findViewById(R.id.InputEditText)).setText(other);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("other", org.apache.commons.io.FileUtils.readFileToString(new File(storage, "Sub/" + other), "UTF-8"));
+		assertEquals(List.of("renamed-" + first, second), names());
 
 		final NfcFileTransferApp app = (NfcFileTransferApp) section.getApplication();
 		menu(section, sortId);

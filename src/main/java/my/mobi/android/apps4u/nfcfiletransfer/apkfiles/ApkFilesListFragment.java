@@ -132,7 +132,7 @@ public class ApkFilesListFragment extends ListFragment implements MyFragment {
 
 			Intent faceBookIntent = new Intent(Intent.ACTION_SEND);
 			faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			faceBookIntent.setType("image/*");
+			faceBookIntent.setType("application/vnd.android.package-archive");
 			faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:"
 					+ tmpFile.file.getName());
 			faceBookIntent.putExtra(Intent.EXTRA_STREAM, attachmentUri);
@@ -142,6 +142,7 @@ public class ApkFilesListFragment extends ListFragment implements MyFragment {
 				getActivity().startActivity(faceBookIntent);
 			} catch (Throwable e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -233,7 +234,7 @@ public class ApkFilesListFragment extends ListFragment implements MyFragment {
 						&& selectedFilesList.size() > 0) {
 					
 					final ShareFilesOptionsDialog shareFilesOptionsDialog = new ShareFilesOptionsDialog(
-							"Beam APK Files", getActivity(), "image/*", selectedFilesList,
+							"Beam APK Files", getActivity(), "application/vnd.android.package-archive", selectedFilesList,
 							"APK Files", "APK Files");
 					final Dialog dlg = shareFilesOptionsDialog
 							.buildDialog();

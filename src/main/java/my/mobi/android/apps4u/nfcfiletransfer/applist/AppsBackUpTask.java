@@ -30,7 +30,7 @@ public class AppsBackUpTask extends AsyncTask<Object, Void, AppsBackUpErrCodes> 
 	}
 
 	/**
-	 * With several apps, the returned code comes from the last app copied. An empty list, or one
+	 * With several apps, a failed app's code stays over later successes. An empty list, or one
 	 * with no ".apk" files, returns SUCCESSFUL.
 	 */
 	@Override
@@ -46,8 +46,11 @@ public class AppsBackUpTask extends AsyncTask<Object, Void, AppsBackUpErrCodes> 
 						&& (apkfile.isFile() && apkfile.getName() != null && apkfile.getName().endsWith(
 								".apk"))) {
 
-					returnCode = saveApkInSdCard(appInfoObject.mApplicationInfo.packageName,
+					final AppsBackUpErrCodes appCode = saveApkInSdCard(appInfoObject.mApplicationInfo.packageName,
 							appsBackupDir, apkfile);
+					if (appCode != AppsBackUpErrCodes.SUCCESSFUL) {
+						returnCode = appCode;
+					}
 
 				}
 			}
@@ -64,19 +67,22 @@ public class AppsBackUpTask extends AsyncTask<Object, Void, AppsBackUpErrCodes> 
 		if (appsBackupDir.exists()) {
 			if (appsBackupDir.isDirectory()) {
 				if (appsBackupDir.canWrite()) {
-					saveAPK(pkgName, appsBackupDir, apkfile);
+					returnCode = saveAPK(pkgName, appsBackupDir, apkfile);
 				}
 				else {
 					returnCode = AppsBackUpErrCodes.PERM_DENIED;
 
 				}
 			}
+			else {
+				returnCode = AppsBackUpErrCodes.BACUP_DIR_NOT_CREATED;
+			}
 		}
 		else {
 			// mkdir creates only the last path component, so the storage root must already exist.
 			final boolean isCreated = appsBackupDir.mkdir();
 			if (isCreated) {
-				saveAPK(pkgName, appsBackupDir, apkfile);
+				returnCode = saveAPK(pkgName, appsBackupDir, apkfile);
 			}
 			else {
 				returnCode = AppsBackUpErrCodes.BACUP_DIR_NOT_CREATED;
@@ -87,14 +93,14 @@ public class AppsBackUpTask extends AsyncTask<Object, Void, AppsBackUpErrCodes> 
 		return returnCode;
 	}
 
-	private void saveAPK(final String pkgName, final File appsBackupDir,
+	private AppsBackUpErrCodes saveAPK(final String pkgName, final File appsBackupDir,
 			final File apkfile) {
 		try {
 
-			// A source named "pkg.apk" is saved as the package name, e.g. "com.example.app.apk".
-			// Any other name is copied unchanged. The false argument leaves the copy's
-			// modification date unset.
-			if (apkfile.getName().equalsIgnoreCase(("pkg.apk"))
+			// A source named "pkg.apk" or "base.apk" is saved as the package name, e.g.
+			// "com.example.app.apk". Any other name is copied unchanged. The false argument leaves
+			// the copy's modification date unset.
+			if ((apkfile.getName().equalsIgnoreCase(("pkg.apk")) || apkfile.getName().equalsIgnoreCase("base.apk"))
 					&& pkgName != null && pkgName.length() > 0) {
 				final File backupFile = new File(appsBackupDir, String.valueOf(pkgName)
 						.concat(".apk"));
@@ -107,8 +113,9 @@ public class AppsBackUpTask extends AsyncTask<Object, Void, AppsBackUpErrCodes> 
 		}
 		catch (final Exception e) {
 			e.printStackTrace();
+			return AppsBackUpErrCodes.COPY_FAILED;
 		}
-
+		return AppsBackUpErrCodes.SUCCESSFUL;
 	}
 
 	@Override

@@ -83,13 +83,16 @@ class PermissionsAdaptor extends BaseAdapter {
 							PermissionGroupInfo groupInfo = mPkgManager.getPermissionGroupInfo(permissionInfo.group, PackageManager.GET_META_DATA);
 							
 							if(groupInfo != null){
+								// A group may declare no description; its row then shows none.
+								CharSequence groupDescription = groupInfo.loadDescription(mPkgManager);
+								String description = groupDescription != null ? groupDescription.toString() : "";
 								// The label is the map key, so permissions in the same group
 								// collapse into one row. For example, three storage permissions
 								// give a single "STORAGE" row.
 								if(permissionGroupMap.containsKey(groupInfo.name)){
-									mPermissions.put(permissionGroupMap.get(groupInfo.name), groupInfo.loadDescription(mPkgManager).toString());
+									mPermissions.put(permissionGroupMap.get(groupInfo.name), description);
 								}else{
-									mPermissions.put(groupInfo.name, groupInfo.loadDescription(mPkgManager).toString());
+									mPermissions.put(groupInfo.name, description);
 								}
 							}
 						}

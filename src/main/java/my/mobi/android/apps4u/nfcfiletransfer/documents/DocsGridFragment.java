@@ -146,12 +146,13 @@ public class DocsGridFragment extends GridFragment implements MyFragment {
 					+ fileItem.file.getName());						
 			faceBookIntent.putExtra(Intent.EXTRA_STREAM, uri);			
 			faceBookIntent.putExtra(Intent.EXTRA_TEXT, "Content");
-			// If no app accepts the intent, startActivity throws, and this only logs it instead of
-			// letting it propagate.
+			// If no app accepts the intent, startActivity throws, and this logs it and tells the
+			// user instead of letting it propagate.
 			try {
 				getActivity().startActivity(faceBookIntent);
 			} catch (Throwable e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
 			}
 			handled = true;
 			break;

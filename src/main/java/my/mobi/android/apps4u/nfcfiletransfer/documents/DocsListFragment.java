@@ -159,13 +159,14 @@ public class DocsListFragment extends ListFragment implements MyFragment {
 			    faceBookIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 faceBookIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Content");
             
-                // startActivity throws when no app handles the intent; the error is only printed
-                // and the item still counts as handled.
+                // startActivity throws when no app handles the intent; the error is printed and
+                // told to the user, and the item still counts as handled.
                 try {
                 	getActivity().startActivity(faceBookIntent);
                 }
                 catch(Throwable th) {
                 	th.printStackTrace();
+                	Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
                 }
 			
 			retValue = true;

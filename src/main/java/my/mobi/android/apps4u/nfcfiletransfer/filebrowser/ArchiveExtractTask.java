@@ -2,6 +2,7 @@ package my.mobi.android.apps4u.nfcfiletransfer.filebrowser;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -21,6 +22,7 @@ public class ArchiveExtractTask extends AsyncTask<Object, Void, Integer> {
 	 */
 	private boolean overwrite = true;
 	private static final int RESULT_OK = 1;
+	private static final int EXTRACT_FAILED = 2;
 	private MyFragment listFragment;
 	private String extractLocation;
 	
@@ -42,12 +44,13 @@ public class ArchiveExtractTask extends AsyncTask<Object, Void, Integer> {
 	protected Integer doInBackground(Object... params) {
 		File archive = (File)params[0];
 		try {
-			ArchiveHelper.mInstance.extract(extractLocation, archive, overwrite);
+			// extract catches its own exceptions and tells of them by returning false.
+			if (!ArchiveHelper.mInstance.extract(extractLocation, archive, overwrite)) {
+				return EXTRACT_FAILED;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// extract catches its own exceptions, so this result is always RESULT_OK and the folder is
-		// relisted even if extraction failed.
 		return RESULT_OK;
 	}
 
@@ -61,6 +64,8 @@ public class ArchiveExtractTask extends AsyncTask<Object, Void, Integer> {
 					nfcFileTransferApp.getImageLoader(),showHidden,0);
 
 			filesListTask.execute(ShowAppEnum.ALL);
+		} else {
+			Toast.makeText(listFragment.getActivity(), "Extract Failed", Toast.LENGTH_LONG).show();
 		}
 		if (extractProgressDialog != null && extractProgressDialog.isShowing()) {
 			// dismiss can throw when the activity window is already gone; the error is only

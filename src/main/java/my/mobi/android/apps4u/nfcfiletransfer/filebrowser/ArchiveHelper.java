@@ -30,7 +30,10 @@ public class ArchiveHelper {
 		streamFactory = new ArchiveStreamFactory();
 	}
 	
-	public void extract(String location,File archive,boolean overwrite) {
+	/**
+	 * Returns false when the archive could not be read or written out.
+	 */
+	public boolean extract(String location,File archive,boolean overwrite) {
 		try {
 			// Format detection in createArchiveInputStream needs a stream that supports mark and
 			// reset, which the buffered wrapper provides.
@@ -54,7 +57,8 @@ public class ArchiveHelper {
 				 }
 				 // An existing file is only replaced when overwrite is true.
 				 if(!f.exists() || (f.exists() && overwrite)) {
-					
+					// An archive may hold a file without entries for its parent folders.
+					f.getParentFile().mkdirs();
 					OutputStream outputStream = new FileOutputStream(new File(basePath,entry.getName()));  
 					// The archive stream ends at the current entry's data, so this copies one
 					// entry only.
@@ -68,9 +72,11 @@ public class ArchiveHelper {
 			if(aeis != null) {
 			  aeis.close();
 			}
+			return true;
 		}
 		catch(Exception e)  {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	

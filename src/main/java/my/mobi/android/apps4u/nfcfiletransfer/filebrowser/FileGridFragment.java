@@ -138,10 +138,10 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 		super.onGridItemClick(l, v, position, id);
 		FileGridAdapter adapter = (FileGridAdapter) getGridAdapter();
 		FileItem item = adapter.getItem(position);
-		// Pushed on every click, files included, before the item type is checked. The cast to
-		// short limits stored positions to 32767.
-		FileBrowserActivity.positionStack.add((short)getGridView().getFirstVisiblePosition());
+		// Pushed only when a folder opens, so going back pops it. The cast to short limits
+		// stored positions to 32767.
 		if(item!=null && item.isDirectory()){
+			FileBrowserActivity.positionStack.add((short)getGridView().getFirstVisiblePosition());
 			String path = item.getAbsolutePath();
 			// The stored path gets a trailing "/", but the listing task gets the path without it.
 			fileListCallback.setCurrenPath(path+"/");
@@ -181,6 +181,7 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 			}
 		} catch (Throwable th) {
 			th.printStackTrace();
+			Toast.makeText(getActivity(), "Unable to Start the Installer", Toast.LENGTH_LONG).show();
 		}
         }else{
             AlertDialog.Builder builder= new AlertDialog.Builder(getActivity());
@@ -324,6 +325,7 @@ public class FileGridFragment extends GridFragment implements MyFragment {
             	 getActivity().startActivity(intent);
 			} catch (Throwable e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
 			}
             }else{
             	new Thread(new Runnable() {
@@ -708,8 +710,9 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 	        if (filesListTask != null && filesListTask.getStatus() == AsyncTask.Status.RUNNING){
 	        	filesListTask.cancel(true);
 	        }
-	        if (filesListTask != null && filesListTask.getStatus() == AsyncTask.Status.RUNNING){
-	        	filesListTask.cancel(true);
+	        // A running paste finishes its copy but no longer calls back into this fragment.
+	        if (pasteFileTask != null && pasteFileTask.getStatus() == AsyncTask.Status.RUNNING){
+	        	pasteFileTask.cancel(false);
 	        }
 	        // Only copyPaths is cleared when the fragment is destroyed; movePaths stays.
 	        MainActivity.copyPaths.clear();

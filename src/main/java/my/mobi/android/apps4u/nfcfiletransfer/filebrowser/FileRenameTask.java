@@ -54,11 +54,14 @@ class FileRenameTask extends AsyncTask<Object, Void, Integer> {
 			// For example, directory "/sdcard/Docs" and name "a.txt" give "/sdcard/Docs/a.txt".
 			String newFileCompletePath = currentDir + "/" + newFileName;
 			File newFile= new File(newFileCompletePath );
-			//if the file is writable, use File API
+			//if the file is writable, use File API; an existing name or a refused rename fails
 			if(currentFile.canWrite()){
-				currentFile.renameTo(newFile);
-				newFileItem = new FileItem(newFile,false);
-				resultCode=RESULT_OK;	
+				if(!newFile.exists() && currentFile.renameTo(newFile)){
+					newFileItem = new FileItem(newFile,false);
+					resultCode=RESULT_OK;
+				} else {
+					resultCode=FILESYSTEM_NOT_WRITEABLE;
+				}
 			} else {
 				if(rootEnabled){
 					// The new item is built before the shell runs, so it is set even when su

@@ -142,10 +142,10 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 		super.onListItemClick(l, v, position, id);
 		FilesListAdapter flAdapter = (FilesListAdapter) getListAdapter();
 		FileItem fileItem = (FileItem) flAdapter.getItem(position);
-		// Pushed before the item is handled, so updateFileList can pop it on the way back to this
+		// Pushed when a folder opens, so updateFileList can pop it on the way back to this
 		// level. It is stored as a short.
-		FileBrowserActivity.positionStack.add((short) getListView().getFirstVisiblePosition());
 		if (fileItem != null && fileItem.isDirectory()) {
+			FileBrowserActivity.positionStack.add((short) getListView().getFirstVisiblePosition());
 			String directory = fileItem.getAbsolutePath();
 			// Same trailing-slash rule as the storage root. The task on the next line gets the
 			// directory without the slash.
@@ -210,6 +210,7 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 
 			} catch (Throwable e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to Start the Installer", Toast.LENGTH_LONG).show();
 			}
 
 		} else {
@@ -373,6 +374,7 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 					getActivity().startActivity(intent);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				new Thread(new Runnable() {
@@ -778,8 +780,9 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 		   // Cancels a listing still in progress so it does not deliver into a destroyed fragment.
 		   if(this.filesListTask!=null && this.filesListTask.getStatus()==AsyncTask.Status.RUNNING)
 		   this.filesListTask.cancel(true);
-		   if(this.filesListTask!=null && this.filesListTask.getStatus()==AsyncTask.Status.RUNNING)
-			   this.filesListTask.cancel(true);
+		   // A running paste finishes its copy but no longer calls back into this fragment.
+		   if(this.pasteFileTask!=null && this.pasteFileTask.getStatus()==AsyncTask.Status.RUNNING)
+			   this.pasteFileTask.cancel(false);
 		   // Only copy entries are dropped here. Pending move entries survive this fragment.
 		   MainActivity.copyPaths.clear();
 		   super.onDestroy();

@@ -81,7 +81,8 @@ public class NewFileTask extends AsyncTask<Object, Void, Integer>
 							e.printStackTrace();
 						}
 					}
-					result = RESULT_OK;
+					// mkdir and createNewFile may fail; only a file now on disk counts.
+					result = file.exists() ? RESULT_OK : FILESYSTEM_NOT_WRITEABLE;
 				}
 				else
 					result = FILE_ALREADY_EIXT;

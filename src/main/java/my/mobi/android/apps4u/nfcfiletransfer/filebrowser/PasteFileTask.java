@@ -37,6 +37,7 @@ public class PasteFileTask extends AsyncTask<Object, Void, Integer>
 
 	private static final int RESULT_OK = 1;
 	private static final int PERMISSION_DENIED = 2;
+	private static final int PASTE_FAILED = 3;
 	private static final int REQUIRE_ROOT_ACCESS = 4;
 
 	public PasteFileTask(boolean move, MyFragment listFragment, File destDir, List<FileItem> files, boolean viaOptionsMenu, boolean rootEnabled)
@@ -81,8 +82,8 @@ public class PasteFileTask extends AsyncTask<Object, Void, Integer>
 			{
 				if (mDestDir.canWrite())
 				{
-					// Each item overwrites result, so the returned code reflects the last item
-					// processed; an item that throws keeps the previous value.
+					// A failed item's code stays, so success is returned only when every item
+					// was pasted.
 					for (FileItem srcFile : mFiles)
 					{
 						try
@@ -110,7 +111,6 @@ public class PasteFileTask extends AsyncTask<Object, Void, Integer>
 										FileUtils.copyDirectoryToDirectory(srcFile.file, mDestDir);
 									}
 								}
-								result = RESULT_OK;
 							}
 							else
 							{
@@ -121,6 +121,7 @@ public class PasteFileTask extends AsyncTask<Object, Void, Integer>
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							result = PASTE_FAILED;
 						}
 						progressDialog.incrementProgressBy(1);
 					}
@@ -152,7 +153,7 @@ public class PasteFileTask extends AsyncTask<Object, Void, Integer>
 	}
 
 	/**
-	 * Same per-item rule as above: the last item decides the returned code.
+	 * Here the last item decides the returned code.
 	 */
 	private Integer pasteAsRootUser()
 	{
@@ -261,6 +262,10 @@ public class PasteFileTask extends AsyncTask<Object, Void, Integer>
 		else if (result == PERMISSION_DENIED)
 		{
 			Toast.makeText(listFragment.getActivity(), "Permission Denied", Toast.LENGTH_LONG).show();
+		}
+		else if (result == PASTE_FAILED)
+		{
+			Toast.makeText(listFragment.getActivity(), "Paste Failed", Toast.LENGTH_LONG).show();
 		}
 
 		if (progressDialog != null && progressDialog.isShowing())

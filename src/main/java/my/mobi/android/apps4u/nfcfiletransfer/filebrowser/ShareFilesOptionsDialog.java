@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +106,7 @@ public class ShareFilesOptionsDialog extends AlertDialog.Builder
 		catch (Throwable e)
 		{
 			e.printStackTrace();
+			Toast.makeText(activity, "Unable to Share", Toast.LENGTH_LONG).show();
 
 		}
 

@@ -167,24 +167,25 @@ public class MusicGridFragment extends GridFragment implements MyFragment {
     }
     
     /**
-     * Sends the file as an ACTION_SEND stream with a playlist MIME type. No chooser is shown, so
+     * Sends the file as an ACTION_SEND stream with an audio MIME type. No chooser is shown, so
      * the system resolves the target.
      */
     private void shareMusic(final FileItem fileItem) {
         Uri uri = Uri.fromFile(fileItem.file);
         final Intent faceBookIntent = new Intent(Intent.ACTION_SEND);
         faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        faceBookIntent.setType("vnd.android.cursor.dir/playlist");
+        faceBookIntent.setType("audio/*");
         faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:" + fileItem.file.getName());
         faceBookIntent.putExtra(Intent.EXTRA_STREAM, uri);
         faceBookIntent.putExtra(Intent.EXTRA_TEXT, "Content");
 
-        // Any failure to start the target, including when no app matches, is caught and printed.
-        // In that case sharing does nothing visible.
+        // Any failure to start the target, including when no app matches, is caught, printed
+        // and told to the user.
         try {
             getActivity().startActivity(faceBookIntent);
         } catch (Throwable t) {
             t.printStackTrace();
+            Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
         }
     }
     
@@ -255,7 +256,7 @@ public class MusicGridFragment extends GridFragment implements MyFragment {
                 
                 if(files != null && files.size() > 0) {
                     ShareFilesOptionsDialog shareFilesOptionsDialog = new ShareFilesOptionsDialog("Beam Music", getActivity(),
-                            "vnd.android.cursor.dir/playlist", files, "Music", "Music");
+                            "audio/*", files, "Music", "Music");
                     
                     shareFilesOptionsDialog.buildDialog().show();
                 }else {

@@ -148,7 +148,7 @@ public class MusicListFragment extends ListFragment implements
 			Uri uri = Uri.fromFile(fileItem.file);
 			Intent faceBookIntent = new Intent(android.content.Intent.ACTION_SEND);
 			faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			faceBookIntent.setType("vnd.android.cursor.dir/playlist");
+			faceBookIntent.setType("audio/*");
 			faceBookIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "File:"
 					+ fileItem.file.getName());
 			faceBookIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
@@ -156,12 +156,13 @@ public class MusicListFragment extends ListFragment implements
 					android.content.Intent.EXTRA_TEXT,
 					"Content");
 
-			// Any failure to start the share target, such as no app handling the intent, is only
-			// logged, so the menu action never crashes.
+			// Any failure to start the share target, such as no app handling the intent, is
+			// logged and told to the user, so the menu action never crashes.
 			try {
 				getActivity().startActivity(faceBookIntent);
 			} catch (Throwable e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
 			}
 			return true;
 		case 3:
@@ -253,7 +254,7 @@ public class MusicListFragment extends ListFragment implements
 
 				if (selectedFiles != null && selectedFiles.size() > 0) {
 					String activityName = "Beam Music";
-					String filePath = "vnd.android.cursor.dir/playlist";
+					String filePath = "audio/*";
 					ShareFilesOptionsDialog shareFilesOptionsDialog = new ShareFilesOptionsDialog(
 							activityName, getActivity(), filePath,
 							selectedFiles, "Music", "Music");

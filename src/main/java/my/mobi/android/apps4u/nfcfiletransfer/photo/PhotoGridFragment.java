@@ -140,6 +140,7 @@ public class PhotoGridFragment extends GridFragment implements MyFragment {
 				getActivity().startActivity(faceBookIntent);
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
 			}
 			return true;
 

@@ -142,6 +142,7 @@ public class PhotoListFragment extends ListFragment implements MyFragment {
 				getActivity().startActivity(faceBookIntent);
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
 			}
 			return true;
 

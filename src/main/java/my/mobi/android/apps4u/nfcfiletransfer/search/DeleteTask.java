@@ -39,8 +39,8 @@ public class DeleteTask extends AsyncTask<Object, Void, Integer> {
 
 	@Override
 	protected Integer doInBackground(Object... params) {
-		// Each item overwrites result, so the returned code is the one set by the last item that
-		// set it. Items that no longer exist leave it unchanged.
+		// Only failures set result, so a failed item's code stays over later successes and the
+		// batch reports DELETE_SUCESSFUL only when every item went. Missing items count as gone.
 		int result = DELETE_SUCESSFUL;
 		for (FileItem fileItem : fileItems) {
 			if (fileItem.file.exists()) {
@@ -51,34 +51,29 @@ public class DeleteTask extends AsyncTask<Object, Void, Integer> {
 							DeleteFileCommand deleteFileCommand = new DeleteFileCommand();
 							String[] rm = deleteFileCommand.buildCommand(fileItem.file.getAbsolutePath());
 							Shell shell = new Shell("su");
-							if(shell.run(rm).success()){
-								result = 1;
-							}else{
+							if(!shell.run(rm).success()){
 								result = REQUIRE_ROOT_ACCESS;
 							}
 						}else{
 							result = REQUIRE_ROOT_ACCESS;
 						}
-					}else{
-						result = DELETE_SUCESSFUL;
 					}
 				}else if (fileItem.file.isDirectory()) {
 					// A directory we can write to is removed recursively. If that throws, the
-					// error is only logged and result keeps its previous value.
+					// error is logged and the batch reports PERMISSION_DENIED.
 					if(fileItem.file.canWrite()){
 						try {
 							FileUtils.deleteDirectory(fileItem.file);
 						} catch (Exception e) {
 							e.printStackTrace();
+							result = PERMISSION_DENIED;
 						}
 					}else{
 						if(rootEnabled){
 							DeleteDirCommand deleteDirCommand = new DeleteDirCommand();
 							Shell shell = new Shell("su");
 							String[] rm = deleteDirCommand.buildCommand(fileItem.file.getAbsolutePath());
-							if(shell.run(rm).success()){
-								result = DELETE_SUCESSFUL;
-							}else{
+							if(!shell.run(rm).success()){
 								result = REQUIRE_ROOT_ACCESS;
 							}
 						}else{

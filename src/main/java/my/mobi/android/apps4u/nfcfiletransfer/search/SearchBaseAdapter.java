@@ -90,20 +90,21 @@ public abstract class SearchBaseAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Sorts on a worker thread and stores the opposite of desc in the application. The next call
-	 * can then read that flag to toggle direction. Only the refresh runs on the UI thread.
+	 * Stores the opposite of desc in the application from a worker thread. The next call can then
+	 * read that flag to toggle direction. The list the view reads is sorted and refreshed on the
+	 * UI thread.
 	 */
 	public void sort(final Comparator<? super FileItem> comparator,final boolean desc){
 		final SearchBaseAdapter ad = this;
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Collections.sort(fileNames, comparator);
 				NfcFileTransferApp nfcFileTransferApp = (NfcFileTransferApp)activity.getApplication();
 				nfcFileTransferApp.setDesc(!desc);
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						Collections.sort(fileNames, comparator);
 						ad.notifyDataSetChanged();
 					}
 				});

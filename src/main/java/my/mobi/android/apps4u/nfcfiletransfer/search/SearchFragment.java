@@ -131,7 +131,7 @@ public class SearchFragment extends ListFragment implements MyFragment {
 			Uri phototUri = Uri.fromFile(file.file);
 			String content = "Content";
 			// The file is sent as a stream with subject "File:<name>". Any Throwable from
-			// startActivity, such as no matching app, is printed and dropped, and the method still
+			// startActivity, such as no matching app, is printed and told to the user, and the method still
 			// returns true.
 			Intent faceBookIntent = new Intent(Intent.ACTION_SEND);
 			faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -143,6 +143,7 @@ public class SearchFragment extends ListFragment implements MyFragment {
 				getActivity().startActivity(faceBookIntent);
 			} catch (Throwable t) {
 				t.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
 			}
 
 			break;

@@ -123,7 +123,7 @@ public class SearchGridFragment extends GridFragment implements MyFragment {
 			Uri phototUri = Uri.fromFile(file.file);
 			String content = "Content";
 			// Any Throwable from startActivity, such as no app taking the intent, is printed and
-			// dropped.
+			// told to the user.
 			Intent faceBookIntent = new Intent(Intent.ACTION_SEND);
 			faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			faceBookIntent.setType("image/*");
@@ -134,6 +134,7 @@ public class SearchGridFragment extends GridFragment implements MyFragment {
 				getActivity().startActivity(faceBookIntent);
 			} catch (Throwable t) {
 				t.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
 			}
 
 			break;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,9 +105,9 @@ public class ShareViaIntent extends AsyncTask<Object, Void, List<File>> {
 		File apkFile = null;
 
 		try {
-			// Sources named pkg.apk would overwrite each other, so they are saved under the
-			// package name, e.g. com.foo gives com.foo.apk.
-			if (apkfile.getName().equalsIgnoreCase("pkg.apk")
+			// Sources named pkg.apk or base.apk would overwrite each other, so they are saved
+			// under the package name, e.g. com.foo gives com.foo.apk.
+			if ((apkfile.getName().equalsIgnoreCase("pkg.apk") || apkfile.getName().equalsIgnoreCase("base.apk"))
 					&& pkgName != null && pkgName.length() > 0) {
 
 				apkFile = new File(appsBackupDir,pkgName+".apk");
@@ -164,16 +165,17 @@ public class ShareViaIntent extends AsyncTask<Object, Void, List<File>> {
 		sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
 		// Needed because mContext may not be an Activity.
 		sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		sharingIntent.setType("image/*");
+		sharingIntent.setType("application/vnd.android.package-archive");
 		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Apk Files");
 		sharingIntent.putExtra(Intent.EXTRA_TEXT,
 				"Find Apk Files in the Attachments");
 
 		try {
-			// With no app able to handle the intent this throws; it is only logged.
+			// With no app able to handle the intent this throws; it is logged and told to the user.
 			mContext.startActivity(sharingIntent);
 		} catch (Throwable t) {
 			t.printStackTrace();
+			Toast.makeText(mContext, "Unable to Share", Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -107,9 +107,9 @@ public class ShareViaNFCTask extends AsyncTask<Object, Void, List<File>> {
 		File apkFile = null;
 
 		try {
-			// Every pkg.apk source would land on the same name, so the package name is used
-			// instead.
-			if (apkfile.getName().equalsIgnoreCase("pkg.apk")
+			// Every pkg.apk or base.apk source would land on the same name, so the package name
+			// is used instead.
+			if ((apkfile.getName().equalsIgnoreCase("pkg.apk") || apkfile.getName().equalsIgnoreCase("base.apk"))
 					&& pkgName != null && pkgName.length() > 0) {
 
 				apkFile = new File(appsBackupDir, pkgName + ".apk");

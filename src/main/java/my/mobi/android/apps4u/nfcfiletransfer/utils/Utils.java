@@ -51,7 +51,7 @@ public class Utils {
    
    public static final String[] imageTypes = {".png",".PNG",".jpg",".JPG",".jpeg",".JPEG",".bmp",".BMP",".gif",".GIF"};
    
-   public static final String[] vedioTypes = {"mov","MOV",".wma",".WMA","flv","FLV","avi","AVI","3gp","3GP","gp","GP","mpeg","MPEG",
+   public static final String[] vedioTypes = {"mov","MOV","flv","FLV","avi","AVI","3gp","3GP","gp","GP","mpeg","MPEG",
    "mpg","MPG","vob","VOB","mp4","MP4"};
    
    public static boolean isImage(String path) {
@@ -283,11 +283,10 @@ public class Utils {
 
    public static boolean isRequiredSpaceAvailable(File toCopy, File destFs) 
    {
-      long crntFolderSize = toCopy.length();
-      // && binds tighter than ||, so destFs is only checked when it is non-null. True if either
-      // partition has more usable space than toCopy.length().
-      if(toCopy.getUsableSpace() >  crntFolderSize || 
-               destFs != null && destFs.getUsableSpace() > crntFolderSize) {
+      long crntFolderSize = FileUtils.sizeOf(toCopy);
+      // True if the destination's partition has more usable space than toCopy takes, a folder
+      // counted with all its contents.
+      if(destFs != null && destFs.getUsableSpace() > crntFolderSize) {
          return true;
       }
       return false;
@@ -512,6 +511,7 @@ public class Utils {
             }
          } catch (Throwable e) {
             e.printStackTrace();
+            Toast.makeText(context, "Unable to Start the Installer", Toast.LENGTH_LONG).show();
          }
       }  
    }

@@ -134,6 +134,7 @@ public class VideoGridFragment extends GridFragment implements MyFragment{
 				getActivity().startActivity(faceBookIntent);
 			} catch (Throwable e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
 			}
 			handled =true;
 			break;

@@ -122,8 +122,8 @@ public class VideoListFragment extends ListFragment implements MyFragment {
             case 2:
                 Uri uri = Uri.fromFile(fileItem.file);
                 Intent faceBookIntent = new Intent(Intent.ACTION_SEND);
-                // A failure to start a receiver is caught and only logged. The item still counts
-                // as handled.
+                // A failure to start a receiver is caught, logged and told to the user. The item
+                // still counts as handled.
                 faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 faceBookIntent.setType("video/*");
                 faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:" + fileItem.file.getName());
@@ -133,6 +133,7 @@ public class VideoListFragment extends ListFragment implements MyFragment {
                     getActivity().startActivity(faceBookIntent);
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
                 }
 
                 return true;

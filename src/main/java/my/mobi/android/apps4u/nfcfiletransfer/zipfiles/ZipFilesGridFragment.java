@@ -142,12 +142,13 @@ public class ZipFilesGridFragment extends GridFragment implements MyFragment{
 	    		faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:"+fileItem.file.getName());
 	    		faceBookIntent.putExtra(Intent.EXTRA_STREAM, uri);
 	    		faceBookIntent.putExtra(Intent.EXTRA_TEXT, "Content");
-	    		// Any failure to start the chooser, including no matching app, is only logged. The
-	    		// user sees nothing.
+	    		// Any failure to start the chooser, including no matching app, is logged and told
+	    		// to the user.
 	    		try{    		    		
 	    			getActivity().startActivity(faceBookIntent);    			
 	    		}catch(Throwable t){
 	    			t.printStackTrace();
+	    			Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
 	    		}
 	    		
 	        	return true;

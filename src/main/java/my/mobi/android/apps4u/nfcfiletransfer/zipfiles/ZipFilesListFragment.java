@@ -138,11 +138,12 @@ public class ZipFilesListFragment extends ListFragment implements MyFragment{
 	    		faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:"+fileItem.file.getName());
 	    		faceBookIntent.putExtra(Intent.EXTRA_STREAM, uri);
 	    		faceBookIntent.putExtra(Intent.EXTRA_TEXT, "Content");
-	    		// Launch failures are only printed to the log, with no toast for the user.
+	    		// Launch failures are printed to the log and told to the user in a toast.
 	    		try{    		    		
 	    			getActivity().startActivity(faceBookIntent);    			
 	    		}catch(Throwable t){
 	    			t.printStackTrace();
+	    			Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
 	    		}
 	    		
 	        	return true;
