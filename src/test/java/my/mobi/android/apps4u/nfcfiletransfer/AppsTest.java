@@ -85,6 +85,18 @@ public class AppsTest extends AppTestBase {
 		packages().addIntentFilterForActivity(main, launcher);
 	}
 
+	/** Declares a permission in a group that has this description, or none. */
+	private void permission(String name, String group, String description) {
+		PermissionGroupInfo groupInfo = new PermissionGroupInfo();
+		groupInfo.name = group;
+		groupInfo.nonLocalizedDescription = description;
+		packages().addPermissionGroupInfo(groupInfo);
+		PermissionInfo info = new PermissionInfo();
+		info.name = name;
+		info.group = group;
+		packages().addPermissionInfo(info);
+	}
+
 	private void openApps(String viewMode) {
 		setPref("view_mode", viewMode);
 		MainActivity main = startMain();
@@ -158,21 +170,8 @@ public class AppsTest extends AppTestBase {
 		install("com.example.alpha", "Alpha", false, "android.permission.CAMERA");
 		install("com.example.sys", "Sys", true);
 		install("com.example.beta", "Beta", false, "android.permission.RECORD_AUDIO");
-		PermissionGroupInfo microphone = new PermissionGroupInfo();
-		microphone.name = "android.permission-group.MICROPHONE";
-		packages().addPermissionGroupInfo(microphone);
-		PermissionInfo audio = new PermissionInfo();
-		audio.name = "android.permission.RECORD_AUDIO";
-		audio.group = microphone.name;
-		packages().addPermissionInfo(audio);
-		PermissionGroupInfo group = new PermissionGroupInfo();
-		group.name = "android.permission-group.HARDWARE_CONTROLS";
-		group.nonLocalizedDescription = "Direct access to hardware";
-		packages().addPermissionGroupInfo(group);
-		PermissionInfo camera = new PermissionInfo();
-		camera.name = "android.permission.CAMERA";
-		camera.group = group.name;
-		packages().addPermissionInfo(camera);
+		permission("android.permission.RECORD_AUDIO", "android.permission-group.MICROPHONE", null);
+		permission("android.permission.CAMERA", "android.permission-group.HARDWARE_CONTROLS", "Direct access to hardware");
 		setPref("show_all_apps", true);
 		openApps("list_view");
 		int alpha = pos("com.example.alpha");
