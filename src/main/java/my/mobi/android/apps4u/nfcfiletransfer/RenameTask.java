@@ -65,10 +65,10 @@ class RenameTask extends AsyncTask<Object, Void, Integer> {
 			return FILE_NOT_EXIST;
 		}
 		
-		String currentDir=(String)params[1].toString();
+		String currentDir=params[1].toString();
 		
 		//rename the file
-		String newName = (String)params[2].toString();		
+		String newName = params[2].toString();		
 		// The new path is the directory joined with the name by "/". For example, "/sdcard/DCIM"
 		// and "a.jpg" give "/sdcard/DCIM/a.jpg".
 		String completeNewFilePath=currentDir + "/" + newName;

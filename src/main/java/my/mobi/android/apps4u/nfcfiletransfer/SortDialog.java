@@ -69,7 +69,7 @@ public class SortDialog extends AlertDialog.Builder {
 							break;
 						case 1:
 							if(sortOrder) {								
-								searchBaseAdapter.sort(( SizeFileComparator )SizeFileComparator.SIZE_COMPARATOR,sortOrder);
+								searchBaseAdapter.sort(SizeFileComparator.SIZE_COMPARATOR,sortOrder);
 							} else {
 								// Size, type and date sorting reverse through ReverseComparator,
 								// which swaps the arguments of the ascending comparator.
@@ -79,7 +79,7 @@ public class SortDialog extends AlertDialog.Builder {
 							break;
 						case 2:
 							if(sortOrder) {
-								searchBaseAdapter.sort(( ExtensionFileComparator )ExtensionFileComparator.EXTENSION_COMPARATOR,sortOrder);
+								searchBaseAdapter.sort(ExtensionFileComparator.EXTENSION_COMPARATOR,sortOrder);
 								
 							} else {
 								searchBaseAdapter.sort( new ReverseComparator ( 
@@ -88,7 +88,7 @@ public class SortDialog extends AlertDialog.Builder {
 							break;
 						case 3:
 							if(sortOrder) {	
-								searchBaseAdapter.sort(( LastModifiedFileComparator )LastModifiedFileComparator.LASTMODIFIED_COMPARATOR,sortOrder);																
+								searchBaseAdapter.sort(LastModifiedFileComparator.LASTMODIFIED_COMPARATOR,sortOrder);																
 							} else {
 								searchBaseAdapter.sort( new ReverseComparator ( 
 								LastModifiedFileComparator.LASTMODIFIED_COMPARATOR ),sortOrder);						

@@ -110,7 +110,7 @@ public class ApkFilesListAdapter extends SearchBaseAdapter {
 					.findViewById(R.id.file_size);
 			holder.lastModified = (TextView) convertView
 					.findViewById(R.id.file_lastmodified);
-			holder.verticalLine = (View) convertView
+			holder.verticalLine = convertView
 					.findViewById(R.id.vertical_line);
 			holder.checkBox = (CheckBox) convertView
 					.findViewById(R.id.checkbox);

@@ -108,10 +108,10 @@ public class InitAppsTask extends AsyncTask<ShowAppEnum, Void, List<ApplicationI
 			if(listFragment instanceof AppListFragment){
 				appListAdaptor = new AppListAdaptor(listFragment.getActivity(), mPkgManager, result, ShowAppEnum.ALL, mDesc);
 				AppListFragment fragment = (AppListFragment)listFragment;
-				fragment.setListAdapter((AppListAdaptor)appListAdaptor);
+				fragment.setListAdapter(appListAdaptor);
 			}	else{
 				appListAdaptor = new AppGridAdapter(listFragment.getActivity(), mPkgManager, result, ShowAppEnum.ALL, mDesc);
-				((AppGridFragment)listFragment).setGridAdapter((AppGridAdapter)appListAdaptor);
+				((AppGridFragment)listFragment).setGridAdapter(appListAdaptor);
 			}
 			appListAdaptor.notifyDataSetChanged();
 		}

@@ -515,14 +515,14 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 			showSortDialog();
 			return true;
 		}else if(i==R.id.action_select_all){
-			SearchBaseAdapter adapte = (SearchBaseAdapter)getAdapter();
+			SearchBaseAdapter adapte = getAdapter();
 			if(adapte!=null){
 				adapte.setSelectAll();
 				adapte.notifyDataSetChanged();
 			}
 			return true;
 		}else if(i==R.id.action_select_none){
-			SearchBaseAdapter adapte = (SearchBaseAdapter)getAdapter();
+			SearchBaseAdapter adapte = getAdapter();
 			if(adapte!=null){
 				adapte.setSelectNone();
 				adapte.notifyDataSetChanged();	
@@ -533,7 +533,7 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 			return true;
 		
 		}else if(i==R.id.action_move){
-			SearchBaseAdapter adapte = (SearchBaseAdapter)getAdapter();
+			SearchBaseAdapter adapte = getAdapter();
 			if(adapte!=null){
 				// Both lists are cleared first, so an empty selection leaves nothing to paste.
 				MainActivity.copyPaths.clear();
@@ -551,7 +551,7 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 			return true;
 		
 		}else if(i==R.id.action_copy){
-			SearchBaseAdapter adapte = (SearchBaseAdapter)getAdapter();
+			SearchBaseAdapter adapte = getAdapter();
 			if(adapte!=null){
 				MainActivity.copyPaths.clear();
 				MainActivity.movePaths.clear();
@@ -568,7 +568,7 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 			}
 			return true;
 		}else if(i==R.id.action_compress){
-			SearchBaseAdapter adapte = (SearchBaseAdapter)getAdapter();
+			SearchBaseAdapter adapte = getAdapter();
 			if(adapte!=null){
 				List<FileItem> selectedFiles = adapte.getSelectedFiles();
 	            if (selectedFiles == null || selectedFiles.size() <= 0) {
@@ -614,7 +614,7 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 			}
 			return true;
 		}else if(i==R.id.action_delete){
-			SearchBaseAdapter adapte = (SearchBaseAdapter)getAdapter();
+			SearchBaseAdapter adapte = getAdapter();
 			if(adapte!=null){
 				List<FileItem> selectedFiles = adapte.getSelectedFiles();
 	            if (selectedFiles == null || selectedFiles.size() <= 0) {
@@ -633,7 +633,7 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 			}
 			return true;
 		} else if(i==R.id.action_send_nfc){
-			SearchBaseAdapter adapte = (SearchBaseAdapter)getAdapter();
+			SearchBaseAdapter adapte = getAdapter();
 			if(adapte!=null){
 				// Filled on the worker thread and read on the UI thread only after the loop ends,
 				// because the dialog is posted at the end.
@@ -699,7 +699,7 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 		newFileDialog.buildDialog().show();
 	}
 	private void showSortDialog() {
-		SearchBaseAdapter adapte = (SearchBaseAdapter)getAdapter();
+		SearchBaseAdapter adapte = getAdapter();
 		SortDialog sortDialog = new SortDialog(getActivity(), adapte);
 		sortDialog.buildDialog().show();
 		

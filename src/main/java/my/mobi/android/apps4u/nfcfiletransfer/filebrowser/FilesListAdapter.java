@@ -85,7 +85,7 @@ public class FilesListAdapter extends SearchBaseAdapter {
 		try {
 			// An out-of-range position returns null instead of throwing, and getView checks for
 			// that.
-			item = (FileItem) fileNames.get(position);
+			item = fileNames.get(position);
 		} catch (Exception e) {
 		}
 		return item;

@@ -141,7 +141,7 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		FilesListAdapter flAdapter = (FilesListAdapter) getListAdapter();
-		FileItem fileItem = (FileItem) flAdapter.getItem(position);
+		FileItem fileItem = flAdapter.getItem(position);
 		// Pushed when a folder opens, so updateFileList can pop it on the way back to this
 		// level. It is stored as a short.
 		if (fileItem != null && fileItem.isDirectory()) {
@@ -251,7 +251,7 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int position = info.position;
-		FileItem fileItem = (FileItem) flAdapter.getItem(position);
+		FileItem fileItem = flAdapter.getItem(position);
 		// Item ids 1 to 11 must match the cases in onContextItemSelected. The last argument sets
 		// the display order.
 		menu.add(0, 1, 0, "Beam File");
@@ -299,7 +299,7 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 		FilesListAdapter flAdapter = (FilesListAdapter) getListAdapter();
 
 		// info.position indexes the current adapter contents.
-		final FileItem fileItem = (FileItem) flAdapter.getItem(info.position);
+		final FileItem fileItem = flAdapter.getItem(info.position);
 		boolean returnVal = false;
 		switch (item.getItemId()) {
 		case 1:
@@ -540,7 +540,7 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 	    public void onPrepareOptionsMenu(Menu menu)
 	    {
 	    	super.onPrepareOptionsMenu(menu);
-	    	MenuItem pasteBtn=(MenuItem) menu.findItem(R.id.action_paste);
+	    	MenuItem pasteBtn=menu.findItem(R.id.action_paste);
 			// Re-evaluated every time the menu is prepared. Paste is enabled only while some copy
 			// or move entry is pending.
 			if(MainActivity.copyPaths.size()==0 && MainActivity.movePaths.size()==0){

@@ -95,7 +95,7 @@ public class PhotoListFragment extends ListFragment implements MyFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Photo actions are inflated only when the activity shows the two-pane layout; otherwise
 		// this fragment adds no menu of its own.
-		View apkDetailView = (View) getActivity().findViewById(R.id.twopaneLayout);
+		View apkDetailView = getActivity().findViewById(R.id.twopaneLayout);
 		if (apkDetailView != null) {
 			inflater.inflate(R.menu.photos_two_pane_option_menu, menu);
 		}		

@@ -121,7 +121,7 @@ public class ZipFilesGridFragment extends GridFragment implements MyFragment{
 		// AdapterContextMenuInfo whose position indexes the adapter.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 		ZipFilesGridAdapter zipFilesGridAdapter = (ZipFilesGridAdapter)getGridAdapter();
-		FileItem fileItem = (FileItem)zipFilesGridAdapter.getItem(info.position);
+		FileItem fileItem = zipFilesGridAdapter.getItem(info.position);
 		switch (item.getItemId()) {
 	        case 1: {  
 	        	FragmentManager fm= getFragmentManager();
@@ -246,7 +246,7 @@ public class ZipFilesGridFragment extends GridFragment implements MyFragment{
 	public void onGridItemClick(GridView gridView, View view, int position, long id) {
 		 ZipFilesGridAdapter adaptor = (ZipFilesGridAdapter)getGridAdapter();
 		 if(adaptor != null){	    		
-			 FileItem fileItem = (FileItem)adaptor.getItem(position);
+			 FileItem fileItem = adaptor.getItem(position);
 			 if(fileItem != null){
 				 Utils.showTargetApps(getActivity(),fileItem); 
 			 } 			 

@@ -49,7 +49,7 @@ public class ZipFilesListAdapter extends SearchBaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final TableLayout itemRowLayout = (TableLayout)convertView.findViewById(R.id.item_row_layout);
-        final FileItem fileItem = (FileItem)getItem(position);
+        final FileItem fileItem = getItem(position);
         
         if(fileItem != null){
         	// The listener is replaced before setChecked below. Otherwise setChecked on a recycled

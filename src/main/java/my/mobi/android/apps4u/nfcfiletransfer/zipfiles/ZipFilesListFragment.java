@@ -117,7 +117,7 @@ public class ZipFilesListFragment extends ListFragment implements MyFragment{
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 		// The adapter must be a ZipFilesListAdapter. Any other type makes this cast throw.
 		ZipFilesListAdapter zipFilesListAdapter = (ZipFilesListAdapter)getListAdapter();
-		FileItem fileItem = (FileItem)zipFilesListAdapter.getItem(info.position);
+		FileItem fileItem = zipFilesListAdapter.getItem(info.position);
 		switch (item.getItemId()) {
 	        case 1: {  
 	        	FragmentManager fm= getFragmentManager();
@@ -243,7 +243,7 @@ public class ZipFilesListFragment extends ListFragment implements MyFragment{
 		 // A tap opens the "open with" chooser, the same as context item 5.
 		 ZipFilesListAdapter adaptor = (ZipFilesListAdapter)getListAdapter();
 		 if(adaptor != null){	    		
-			 FileItem fileItem = (FileItem)adaptor.getItem(position);
+			 FileItem fileItem = adaptor.getItem(position);
 			 if(fileItem != null){
 				 Utils.showTargetApps(getActivity(),fileItem); 
 			 } 			 
