@@ -487,7 +487,7 @@ public class MainActivity extends Activity implements FileListCallback, ShortCut
 					// The NFC_SETTINGS action is used from API 16 up; older versions open the
 					// wireless settings. Throwable is caught so that a device with no matching
 					// settings screen gets a toast instead of a crash.
-					if (android.os.Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						Intent intent = new Intent("android.settings.NFC_SETTINGS");
 						startActivity(intent);
 					} else {
@@ -582,7 +582,7 @@ public class MainActivity extends Activity implements FileListCallback, ShortCut
 						public void onClick(DialogInterface dialog,
 								int which)
 						{
-							if (android.os.Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								Intent intent = new Intent("android.settings.NFC_SETTINGS");
 								startActivity(intent);
 							}

@@ -19,13 +19,13 @@ public class DocsDeleteFileTask extends DeleteTask {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		// 1 drops the deleted items from the adapter, 2 reports denied permission, and any other
-		// code only closes the dialog. A null result would throw on unboxing.
-		if (result == 1) {
+		// DELETE_SUCESSFUL drops the deleted items from the adapter, PERMISSION_DENIED reports it,
+		// and any other code only closes the dialog. A null result would throw on unboxing.
+		if (result == DELETE_SUCESSFUL) {
 			// files deleted, refresh view here
 			SearchBaseAdapter docsListAdapter = listFragment.getAdapter();
 			docsListAdapter.remove(this.fileItems);
-		} else if (result == 2) {
+		} else if (result == PERMISSION_DENIED) {
 			Toast.makeText(listFragment.getActivity(), "Permission Denied",
 					Toast.LENGTH_LONG).show();
 		}

@@ -20,14 +20,14 @@ public class FileDeleteTask extends DeleteTask {
     @Override
     protected void onPostExecute(Integer result) {
 
-        // Result 1 removes the deleted items from the list and 2 reports missing permission. Any
-        // other value only closes the dialog.
-        if (result == 1) {
+        // DELETE_SUCESSFUL removes the deleted items from the list and PERMISSION_DENIED reports
+        // missing permission. Any other value only closes the dialog.
+        if (result == DELETE_SUCESSFUL) {
 
             SearchBaseAdapter filesListAdapter = listFragment.getAdapter();
 
             filesListAdapter.remove(fileItems);
-        } else if (result == 2) {
+        } else if (result == PERMISSION_DENIED) {
             Toast.makeText(listFragment.getActivity(), "Permission Denied", Toast.LENGTH_LONG).show();
         }
 

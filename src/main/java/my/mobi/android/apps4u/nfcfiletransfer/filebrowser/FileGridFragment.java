@@ -213,40 +213,40 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 		final FileItem item = adapter.getItem(info.position);
 		// Item ids 1 to 11 must match the cases in onContextItemSelected; the third argument sets
 		// the display order.
-		menu.add(0,1,0,"Beam File");
-		menu.add(0,2,1,"Share");
-		menu.add(0,3,2,"Delete");
-		menu.add(0,4,3,"Rename");
-		menu.add(0,5,4,"Copy");
-		menu.add(0,6,5,"Move");
+		menu.add(Menu.NONE,1,0,"Beam File");
+		menu.add(Menu.NONE,2,1,"Share");
+		menu.add(Menu.NONE,3,2,"Delete");
+		menu.add(Menu.NONE,4,3,"Rename");
+		menu.add(Menu.NONE,5,4,"Copy");
+		menu.add(Menu.NONE,6,5,"Move");
 		// Paste is offered only on folders. When both lists hold items, the label counts
 		// copyPaths.
 		if(item.isDirectory()){
 			if(MainActivity.copyPaths.size()>0){
-				menu.add(0,7,6,"Paste("+MainActivity.copyPaths.size() +" item)");
+				menu.add(Menu.NONE,7,6,"Paste("+MainActivity.copyPaths.size() +" item)");
 			}else if(MainActivity.movePaths.size()>0){
-				menu.add(0,7,6,"Paste("+MainActivity.movePaths.size() +" item)");
+				menu.add(Menu.NONE,7,6,"Paste("+MainActivity.movePaths.size() +" item)");
 			}else{
-				MenuItem mitem=menu.add(0,6,5,"Paste");
+				MenuItem mitem=menu.add(Menu.NONE,6,5,"Paste");
 				mitem.setEnabled(false);
 			}
 		}
 		if(item!=null && item.isFile()){
-		menu.add(0,8,7,"Open With...");
+		menu.add(Menu.NONE,8,7,"Open With...");
 		}
 		// Compress and Extract exclude each other: archives (case-sensitive .zip, .tar, .jar) get
 		// only Extract, everything else only Compress.
 		if(! (item.getName().endsWith(".zip") 
 				|| item.getName().endsWith(".tar")
 				|| item.getName().endsWith(".jar"))){
-		menu.add(0,9,8,"Compress");
+		menu.add(Menu.NONE,9,8,"Compress");
 		}
 		if(item.getName().endsWith(".zip") 
 				|| item.getName().endsWith(".tar")
 				|| item.getName().endsWith(".jar")){
-		menu.add(0,10,9,"Extract");
+		menu.add(Menu.NONE,10,9,"Extract");
 		}
-		menu.add(0,11,10,"Properties");
+		menu.add(Menu.NONE,11,10,"Properties");
 	}
     
     @Override

@@ -254,42 +254,42 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 		FileItem fileItem = flAdapter.getItem(position);
 		// Item ids 1 to 11 must match the cases in onContextItemSelected. The last argument sets
 		// the display order.
-		menu.add(0, 1, 0, "Beam File");
-		menu.add(0, 2, 1, "Share");
-		menu.add(0, 3, 2, "Delete");
-		menu.add(0, 4, 3, "Rename");
-		menu.add(0, 5, 4, "Copy");
-		menu.add(0, 6, 5, "Move");
+		menu.add(Menu.NONE, 1, 0, "Beam File");
+		menu.add(Menu.NONE, 2, 1, "Share");
+		menu.add(Menu.NONE, 3, 2, "Delete");
+		menu.add(Menu.NONE, 4, 3, "Rename");
+		menu.add(Menu.NONE, 5, 4, "Copy");
+		menu.add(Menu.NONE, 6, 5, "Move");
 		if (fileItem.isDirectory()) {
 			// Paste is offered only on directories, which become the paste target. The label
 			// counts copy entries if there are any, otherwise move entries.
 			if (MainActivity.copyPaths.size() > 0)
-				menu.add(0, 7, 6, "Paste(" + MainActivity.copyPaths.size()
+				menu.add(Menu.NONE, 7, 6, "Paste(" + MainActivity.copyPaths.size()
 						+ " item)");
 			else if (MainActivity.movePaths.size() > 0)
-				menu.add(0, 7, 6, "Paste(" + MainActivity.movePaths.size()
+				menu.add(Menu.NONE, 7, 6, "Paste(" + MainActivity.movePaths.size()
 						+ " item)");
 			else {
-				MenuItem item = menu.add(0, 6, 5, "Paste");
+				MenuItem item = menu.add(Menu.NONE, 6, 5, "Paste");
 				item.setEnabled(false);
 			}
 
 		}
 
 		if (fileItem != null && fileItem.isFile()) {
-			menu.add(0, 8, 7, "Open With...");
+			menu.add(Menu.NONE, 8, 7, "Open With...");
 		}
 		// Compress and Extract are mutually exclusive and are picked by a case-sensitive name
 		// suffix. "a.ZIP" therefore gets Compress.
 		if (!fileItem.getName().endsWith(".zip")
 				&& !fileItem.getName().endsWith(".tar")
 				&& !fileItem.getName().endsWith(".jar"))
-			menu.add(0, 9, 8, "Compress");
+			menu.add(Menu.NONE, 9, 8, "Compress");
 		if (fileItem.getName().endsWith(".zip")
 				|| fileItem.getName().endsWith(".tar")
 				|| fileItem.getName().endsWith(".jar"))
-			menu.add(0, 10, 9, "Extract");
-		menu.add(0, 11, 10, "Properties");
+			menu.add(Menu.NONE, 10, 9, "Extract");
+		menu.add(Menu.NONE, 11, 10, "Properties");
 	}
 
 	@Override

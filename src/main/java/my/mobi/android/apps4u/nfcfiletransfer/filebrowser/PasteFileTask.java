@@ -75,7 +75,7 @@ public class PasteFileTask extends AsyncTask<Object, Void, Integer>
 	protected Integer doInBackground(Object... params)
 	{
 		// Starts at RESULT_OK, so an empty file list reports success.
-		Integer result = 1;
+		Integer result = RESULT_OK;
 		try
 		{
 			if (mDestDir.exists() && mDestDir.isDirectory())

@@ -22,12 +22,13 @@ public class MusicDeleteFileTask extends DeleteTask {
     
     @Override
     protected void onPostExecute(Integer result) {
-        // A result of 1 removes the deleted items from the adapter and 2 shows a permission toast.
+        // DELETE_SUCESSFUL removes the deleted items from the adapter and PERMISSION_DENIED shows a
+        // permission toast.
         // Any other value leaves the list as it is.
-        if(result == 1) {
+        if(result == DELETE_SUCESSFUL) {
             SearchBaseAdapter musicListAdapter = listFragment.getAdapter();
             musicListAdapter.remove(fileItems);
-        }else if(result == 2) {
+        }else if(result == PERMISSION_DENIED) {
             Toast.makeText(listFragment.getActivity(), "Permission Denied", Toast.LENGTH_LONG).show();
         }
         

@@ -109,12 +109,12 @@ public class MusicGridFragment extends GridFragment implements MyFragment {
         super.onCreateContextMenu(menu, v, menuInfo);
         // Item ids 1 to 6 must match the cases in onContextItemSelected. The last argument sets
         // the display order.
-        menu.add(0, 1, 0, "Beam Music");
-        menu.add(0, 2, 1, "Share");
-        menu.add(0, 3, 2, "Delete");
-        menu.add(0, 4, 3, "Rename");
-        menu.add(0, 5, 4, "Open With...");
-        menu.add(0, 6, 5, "Properties" );
+        menu.add(Menu.NONE, 1, 0, "Beam Music");
+        menu.add(Menu.NONE, 2, 1, "Share");
+        menu.add(Menu.NONE, 3, 2, "Delete");
+        menu.add(Menu.NONE, 4, 3, "Rename");
+        menu.add(Menu.NONE, 5, 4, "Open With...");
+        menu.add(Menu.NONE, 6, 5, "Properties" );
     }
     
     @Override

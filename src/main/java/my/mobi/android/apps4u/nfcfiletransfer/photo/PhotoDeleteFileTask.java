@@ -22,12 +22,12 @@ public class PhotoDeleteFileTask extends DeleteTask {
 
 	@Override
 	protected void onPostExecute(Integer exitValue) {
-		// 1 means success and 2 means permission denied. Any other value changes nothing and only
+		// Any value other than DELETE_SUCESSFUL and PERMISSION_DENIED changes nothing and only
 		// closes the dialog.
-		if (exitValue == 1) {
+		if (exitValue == DELETE_SUCESSFUL) {
 			SearchBaseAdapter photoListAdapter = listFragment.getAdapter();
 			photoListAdapter.remove(fileItems);
-		} else if (exitValue == 2) {
+		} else if (exitValue == PERMISSION_DENIED) {
 			Toast.makeText(listFragment.getActivity(), "Permission Denied",
 					Toast.LENGTH_LONG).show();
 		}

@@ -23,12 +23,13 @@ public class VideoDeleteFileTask extends DeleteTask{
 	@Override
 	protected void onPostExecute(Integer result) {
 		
-		// A result of 1 drops the deleted items from the fragment's adapter, and 2 shows a
-		// permission message. Any other value only closes the progress dialog.
-		if(result == 1 ){
+		// DELETE_SUCESSFUL drops the deleted items from the fragment's adapter, and
+		// PERMISSION_DENIED shows a permission message. Any other value only closes the progress
+		// dialog.
+		if(result == DELETE_SUCESSFUL ){
 			SearchBaseAdapter playListAdapter = listFragment.getAdapter();
 			playListAdapter.remove(fileItems);
-		}else if(result == 2){
+		}else if(result == PERMISSION_DENIED){
 			Toast.makeText(listFragment.getActivity(), "Permission Denied", Toast.LENGTH_LONG).show();
 		}
 		

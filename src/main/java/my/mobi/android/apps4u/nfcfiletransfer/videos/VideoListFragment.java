@@ -99,12 +99,12 @@ public class VideoListFragment extends ListFragment implements MyFragment {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         // Item ids 1 to 6 must stay in step with the cases in onContextItemSelected.
-        menu.add(0, 1, 0, "Beam Video");
-        menu.add(0, 2, 1, "Share");
-        menu.add(0, 3, 2, "Delete");
-        menu.add(0, 4, 3, "Rename");
-        menu.add(0, 5, 4, "Open With...");
-        menu.add(0, 6, 5, "Properties");
+        menu.add(Menu.NONE, 1, 0, "Beam Video");
+        menu.add(Menu.NONE, 2, 1, "Share");
+        menu.add(Menu.NONE, 3, 2, "Delete");
+        menu.add(Menu.NONE, 4, 3, "Rename");
+        menu.add(Menu.NONE, 5, 4, "Open With...");
+        menu.add(Menu.NONE, 6, 5, "Properties");
     }
 
     @Override

@@ -18,16 +18,15 @@ public class ZipFilesDeleteFileTask extends DeleteTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        // 1: deleted, 2: permission denied
-        if (result.intValue() == 1) {
+        if (result == DELETE_SUCESSFUL) {
             // On success the deleted items are removed from the current adapter, so the view
             // updates without a new search.
             SearchBaseAdapter zipFilesListAdapter = this.listFragment.getAdapter();
             zipFilesListAdapter.remove(this.fileItems);
-        } else if (result.intValue() == 2) {
+        } else if (result == PERMISSION_DENIED) {
             Toast.makeText(listFragment.getActivity(), "Permission Denied", Toast.LENGTH_LONG).show();
         }
-        // Results other than 1 or 2 only close the dialog. Dismiss can throw once the activity
+        // Other results only close the dialog. Dismiss can throw once the activity
         // window is gone, so it is caught.
         if(progressDialog!=null && progressDialog.isShowing()){
             try{
