@@ -95,16 +95,16 @@ public class AppsListActivity extends Activity
 			// Switching mode restarts the screen with its own intent; commit() writes
 			// synchronously, so the new instance's onCreate already sees the new value.
 			finish();
-			final SharedPreferences.Editor editor = preferences.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("view_mode", "list_view");
 			editor.commit();
 			startActivity(callingIntent);
 			break;
 		case R.id.action_grid_view:
 			finish();
-			final SharedPreferences.Editor editor1 = preferences.edit();
-			editor1.putString("view_mode", "grid_view");
-			editor1.commit();
+			editor = preferences.edit();
+			editor.putString("view_mode", "grid_view");
+			editor.commit();
 			startActivity(callingIntent);
 			break;
 		case android.R.id.home:

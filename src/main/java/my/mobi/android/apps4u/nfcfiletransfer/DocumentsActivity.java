@@ -104,16 +104,16 @@ public class DocumentsActivity extends Activity
 			// Restarting with getIntent() carries STORAGE_PATHS and show_hidden into the new
 			// instance, so the listing keeps its source after a mode switch.
 			finish();
-			final SharedPreferences.Editor editor = preferences.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("view_mode", "list_view");
 			editor.commit();
 			startActivity(callingIntent);
 			break;
 		case R.id.action_grid_view:
 			finish();
-			final SharedPreferences.Editor editor1 = preferences.edit();
-			editor1.putString("view_mode", "grid_view");
-			editor1.commit();
+			editor = preferences.edit();
+			editor.putString("view_mode", "grid_view");
+			editor.commit();
 			startActivity(callingIntent);
 			break;
 		

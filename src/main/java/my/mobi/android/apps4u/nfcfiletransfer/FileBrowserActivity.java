@@ -245,16 +245,16 @@ public class FileBrowserActivity extends Activity implements FileListCallback
 			// Same restart as in the other screens; the committed mode is read by the new
 			// instance.
 			finish();
-			final SharedPreferences.Editor editor = preferences.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("view_mode", "list_view");
 			editor.commit();
 			startActivity(callingIntent);
 			break;
 		case R.id.action_grid_view:
 			finish();
-			final SharedPreferences.Editor editor1 = preferences.edit();
-			editor1.putString("view_mode", "grid_view");
-			editor1.commit();
+			editor = preferences.edit();
+			editor.putString("view_mode", "grid_view");
+			editor.commit();
 			startActivity(callingIntent);
 			break;
 		

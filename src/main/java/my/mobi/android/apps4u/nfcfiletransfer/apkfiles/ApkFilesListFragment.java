@@ -116,7 +116,7 @@ public class ApkFilesListFragment extends ListFragment implements MyFragment {
 				.getMenuInfo();
 
 		ApkFilesListAdapter listAdapter = (ApkFilesListAdapter) getListAdapter();
-		final FileItem tmpFile = listAdapter.getItem(info.position);
+		final FileItem fileItem = listAdapter.getItem(info.position);
 		
 		boolean retVal = true;
 
@@ -124,22 +124,22 @@ public class ApkFilesListFragment extends ListFragment implements MyFragment {
 		case 1: { // beam file
 			
 			FragmentManager fragmentManager = getFragmentManager();
-			Utils.sendUsingAndroidBeam(getActivity(), tmpFile, fragmentManager, "Beam APK File");
+			Utils.sendUsingAndroidBeam(getActivity(), fileItem, fragmentManager, "Beam APK File");
 			break;
 		}
 		case 2: {// Share
-			Uri attachmentUri = Uri.fromFile(tmpFile.file);
+			Uri attachmentUri = Uri.fromFile(fileItem.file);
 
-			Intent faceBookIntent = new Intent(Intent.ACTION_SEND);
-			faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			faceBookIntent.setType("application/vnd.android.package-archive");
-			faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:"
-					+ tmpFile.file.getName());
-			faceBookIntent.putExtra(Intent.EXTRA_STREAM, attachmentUri);
-			faceBookIntent.putExtra(Intent.EXTRA_TEXT, "Content");
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			shareIntent.setType("application/vnd.android.package-archive");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "File:"
+					+ fileItem.file.getName());
+			shareIntent.putExtra(Intent.EXTRA_STREAM, attachmentUri);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, "Content");
 
 			try {
-				getActivity().startActivity(faceBookIntent);
+				getActivity().startActivity(shareIntent);
 			} catch (Throwable e) {
 				e.printStackTrace();
 				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
@@ -148,7 +148,7 @@ public class ApkFilesListFragment extends ListFragment implements MyFragment {
 		}
 		case 3: {
 			List<FileItem> filesToDeleteList = new ArrayList<>();
-			filesToDeleteList.add(tmpFile);
+			filesToDeleteList.add(fileItem);
 			FileDeleteTask fileDeleteTask = new FileDeleteTask(this,
 					filesToDeleteList, rootEnabled);
 			// With confirmation on, the task runs only from the dialog. This single-file path
@@ -164,18 +164,18 @@ public class ApkFilesListFragment extends ListFragment implements MyFragment {
 		case 4: {
 			// The row position is passed along with the file and its parent directory.
 			RenameDialog renameDialog = new RenameDialog(this, info.position,
-					tmpFile, tmpFile.file.getParentFile(), rootEnabled);
+					fileItem, fileItem.file.getParentFile(), rootEnabled);
 			Dialog dlg = renameDialog.buildDialog();
 			dlg.show();
 			break;
 		}
 		case 5: {
-			Utils.showTargetApps(getActivity(), tmpFile);
+			Utils.showTargetApps(getActivity(), fileItem);
 			break;
 		}
 		case 6: {
 			FilePropertiesDialog filePropertiesDialog = new FilePropertiesDialog(getActivity());
-			Dialog dlg = filePropertiesDialog.buildDialog(tmpFile.getAbsolutePath());
+			Dialog dlg = filePropertiesDialog.buildDialog(fileItem.getAbsolutePath());
 			dlg.show();
 			break;
 		}

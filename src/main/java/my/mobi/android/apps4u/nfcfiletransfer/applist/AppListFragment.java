@@ -336,7 +336,7 @@ public class AppListFragment extends ListFragment implements MyAppsFragment {
 		switch (item.getItemId())
 		{
 		case R.id.action_sort_apps:
-			final AppListAdaptor appListAdaptor = (AppListAdaptor) getListAdapter();
+			AppListAdaptor appListAdaptor = (AppListAdaptor) getListAdapter();
 			if (appListAdaptor != null)
 			{
 				appListAdaptor.sort();
@@ -362,30 +362,30 @@ public class AppListFragment extends ListFragment implements MyAppsFragment {
 			return true;
 
 		case R.id.action_select_all:
-			final AppListAdaptor appListAdaptor1 = (AppListAdaptor) getListAdapter();
-			if (appListAdaptor1 != null)
+			appListAdaptor = (AppListAdaptor) getListAdapter();
+			if (appListAdaptor != null)
 			{
-				appListAdaptor1.setSelectAll();
-				appListAdaptor1.notifyDataSetChanged();
+				appListAdaptor.setSelectAll();
+				appListAdaptor.notifyDataSetChanged();
 			}
 
 			return true;
 
 		case R.id.action_select_none:
-			final AppListAdaptor appListAdaptor2 = (AppListAdaptor) getListAdapter();
-			if (appListAdaptor2 != null)
+			appListAdaptor = (AppListAdaptor) getListAdapter();
+			if (appListAdaptor != null)
 			{
-				appListAdaptor2.setSelectNone();
-				appListAdaptor2.notifyDataSetChanged();
+				appListAdaptor.setSelectNone();
+				appListAdaptor.notifyDataSetChanged();
 			}
 			return true;
 
 		// Starts one uninstall prompt per selected app, all in a row.
 		case R.id.action_uninstall:
-			final AppListAdaptor appListAdaptor3 = (AppListAdaptor) getListAdapter();
-			if (appListAdaptor3 != null)
+			appListAdaptor = (AppListAdaptor) getListAdapter();
+			if (appListAdaptor != null)
 			{
-				final List<AppInfoObject> selectedApps = appListAdaptor3.getSelectedApps();
+				final List<AppInfoObject> selectedApps = appListAdaptor.getSelectedApps();
 				if (selectedApps != null && selectedApps.size() > 0)
 				{
 					for (final AppInfoObject appInfoObject : selectedApps) {
@@ -401,11 +401,11 @@ public class AppListFragment extends ListFragment implements MyAppsFragment {
 			return true;
 
 		case R.id.action_backup:
-			final AppListAdaptor appListAdaptor4 = (AppListAdaptor) getListAdapter();
-			if (appListAdaptor4 != null)
+			appListAdaptor = (AppListAdaptor) getListAdapter();
+			if (appListAdaptor != null)
 			{
 				// The cast holds because getSelectedApps builds an ArrayList.
-				final ArrayList<AppInfoObject> selectedApps = (ArrayList<AppInfoObject>) appListAdaptor4
+				final ArrayList<AppInfoObject> selectedApps = (ArrayList<AppInfoObject>) appListAdaptor
 						.getSelectedApps();
 				if (selectedApps != null && selectedApps.size() > 0)
 				{
@@ -432,9 +432,9 @@ public class AppListFragment extends ListFragment implements MyAppsFragment {
 			return true;
 
 		case R.id.action_send_nfc:
-			final AppListAdaptor appListAdaptor5 = (AppListAdaptor) getListAdapter();
-			if (appListAdaptor5 != null) {
-				final ArrayList<AppInfoObject> selectedApps = (ArrayList<AppInfoObject>) appListAdaptor5.getSelectedApps();
+			appListAdaptor = (AppListAdaptor) getListAdapter();
+			if (appListAdaptor != null) {
+				final ArrayList<AppInfoObject> selectedApps = (ArrayList<AppInfoObject>) appListAdaptor.getSelectedApps();
 				if (selectedApps != null && selectedApps.size() > 0) {
 					final ShareAppsOptionsDialog shareOptionsDialog = new ShareAppsOptionsDialog(getActivity(), selectedApps);
 					final Dialog dialog = shareOptionsDialog.buildDialog();

@@ -132,24 +132,24 @@ public class DocsGridFragment extends GridFragment implements MyFragment {
 		
 		case 2: {
 			Uri uri = Uri.fromFile(fileItem.file);
-			Intent faceBookIntent = new Intent(Intent.ACTION_SEND);			
-			faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);			
+			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Only the exact .pdf and .PDF endings get the PDF type. "report.Pdf" or any other
 			// name is sent as text/plain.
 			if (fileItem.file.getName().endsWith(".pdf")
 					|| fileItem.file.getName().endsWith(".PDF")) {
-				faceBookIntent.setType("application/pdf");
+				shareIntent.setType("application/pdf");
 			} else {
-				faceBookIntent.setType("text/plain");
+				shareIntent.setType("text/plain");
 			}
-			faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:"
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "File:"
 					+ fileItem.file.getName());						
-			faceBookIntent.putExtra(Intent.EXTRA_STREAM, uri);			
-			faceBookIntent.putExtra(Intent.EXTRA_TEXT, "Content");
+			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);			
+			shareIntent.putExtra(Intent.EXTRA_TEXT, "Content");
 			// If no app accepts the intent, startActivity throws, and this logs it and tells the
 			// user instead of letting it propagate.
 			try {
-				getActivity().startActivity(faceBookIntent);
+				getActivity().startActivity(shareIntent);
 			} catch (Throwable e) {
 				e.printStackTrace();
 				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();

@@ -142,27 +142,27 @@ public class DocsListFragment extends ListFragment implements MyFragment {
 			break;
 		case 2:
 			Uri fileUri = Uri.fromFile(fileItem.file);
-			Intent faceBookIntent=new Intent(android.content.Intent.ACTION_SEND);
-			faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent shareIntent=new Intent(android.content.Intent.ACTION_SEND);
+			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Only an all-lower or all-upper ".pdf" suffix gets "application/pdf"; any other name,
 			// including ".Pdf", is sent as "text/plain".
 			if(fileItem.file.getName().endsWith(".pdf") || fileItem.file.getName().endsWith(".PDF")) {
-				faceBookIntent.setType("application/pdf");
+				shareIntent.setType("application/pdf");
 			}
 			else {
-			   faceBookIntent.setType("text/plain");
+			   shareIntent.setType("text/plain");
 			}
 			
 			
 			
-			    faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:"+fileItem.file.getName());
-			    faceBookIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                faceBookIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Content");
+			    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "File:"+fileItem.file.getName());
+			    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Content");
             
                 // startActivity throws when no app handles the intent; the error is printed and
                 // told to the user, and the item still counts as handled.
                 try {
-                	getActivity().startActivity(faceBookIntent);
+                	getActivity().startActivity(shareIntent);
                 }
                 catch(Throwable th) {
                 	th.printStackTrace();

@@ -164,15 +164,15 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 		}
 	}
     
-    protected void installPackage(File file2) {
+    protected void installPackage(File targetFile) {
         // A missing setting reads as 0, which shows the dialog that leads to settings.
-        int v=Settings.Secure.getInt(getActivity().getContentResolver(), "install_non_market_apps", 0);
-        if(v !=0){
+        int installAllowed=Settings.Secure.getInt(getActivity().getContentResolver(), "install_non_market_apps", 0);
+        if(installAllowed !=0){
 		try {
 			Intent myintent = new Intent();
 			myintent.setAction(Intent.ACTION_VIEW);
 			myintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			myintent.setDataAndType(Uri.fromFile(file2), "application/vnd.android.package-archive");
+			myintent.setDataAndType(Uri.fromFile(targetFile), "application/vnd.android.package-archive");
 			// Start only if some app can handle the package. Otherwise nothing happens and no
 			// message is shown.
 			boolean ok=myintent.resolveActivityInfo(getActivity().getPackageManager(), 0) != null;
@@ -464,8 +464,8 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 		case 10:{
 			// Extracts into the folder being shown, which is also the archive's folder because the
 			// menu came from this grid.
-			ArchiveExtractTask extractDialog = new ArchiveExtractTask(this, true, fileListCallback.getCurrentPath());
-			extractDialog.execute(fileItem.file);
+			ArchiveExtractTask extractTask = new ArchiveExtractTask(this, true, fileListCallback.getCurrentPath());
+			extractTask.execute(fileItem.file);
 			ret=true;
 			break;
 		}
@@ -515,17 +515,17 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 			showSortDialog();
 			return true;
 		}else if(i==R.id.action_select_all){
-			SearchBaseAdapter adapte = getAdapter();
-			if(adapte!=null){
-				adapte.setSelectAll();
-				adapte.notifyDataSetChanged();
+			SearchBaseAdapter adapter = getAdapter();
+			if(adapter!=null){
+				adapter.setSelectAll();
+				adapter.notifyDataSetChanged();
 			}
 			return true;
 		}else if(i==R.id.action_select_none){
-			SearchBaseAdapter adapte = getAdapter();
-			if(adapte!=null){
-				adapte.setSelectNone();
-				adapte.notifyDataSetChanged();	
+			SearchBaseAdapter adapter = getAdapter();
+			if(adapter!=null){
+				adapter.setSelectNone();
+				adapter.notifyDataSetChanged();	
 			}
 			return true;
 		}else if(i==R.id.action_new_folder){
@@ -533,12 +533,12 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 			return true;
 		
 		}else if(i==R.id.action_move){
-			SearchBaseAdapter adapte = getAdapter();
-			if(adapte!=null){
+			SearchBaseAdapter adapter = getAdapter();
+			if(adapter!=null){
 				// Both lists are cleared first, so an empty selection leaves nothing to paste.
 				MainActivity.copyPaths.clear();
 				MainActivity.movePaths.clear();
-				List<FileItem> selectedFiles = adapte.getSelectedFiles();
+				List<FileItem> selectedFiles = adapter.getSelectedFiles();
 	            if (selectedFiles != null && selectedFiles.size() > 0) {
 	                for (FileItem fileItem : selectedFiles) {
 	                    MainActivity.movePaths.add(fileItem);
@@ -551,11 +551,11 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 			return true;
 		
 		}else if(i==R.id.action_copy){
-			SearchBaseAdapter adapte = getAdapter();
-			if(adapte!=null){
+			SearchBaseAdapter adapter = getAdapter();
+			if(adapter!=null){
 				MainActivity.copyPaths.clear();
 				MainActivity.movePaths.clear();
-				List<FileItem> selectedFiles = adapte.getSelectedFiles();
+				List<FileItem> selectedFiles = adapter.getSelectedFiles();
 	            if (selectedFiles == null || selectedFiles.size() <= 0) {
 	            	//no files select
 					Toast.makeText(getActivity(), "No Files Selected", Toast.LENGTH_LONG).show();
@@ -568,9 +568,9 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 			}
 			return true;
 		}else if(i==R.id.action_compress){
-			SearchBaseAdapter adapte = getAdapter();
-			if(adapte!=null){
-				List<FileItem> selectedFiles = adapte.getSelectedFiles();
+			SearchBaseAdapter adapter = getAdapter();
+			if(adapter!=null){
+				List<FileItem> selectedFiles = adapter.getSelectedFiles();
 	            if (selectedFiles == null || selectedFiles.size() <= 0) {
 	            	//no files select
 					Toast.makeText(getActivity(), "No Files Selected", Toast.LENGTH_LONG).show();
@@ -614,9 +614,9 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 			}
 			return true;
 		}else if(i==R.id.action_delete){
-			SearchBaseAdapter adapte = getAdapter();
-			if(adapte!=null){
-				List<FileItem> selectedFiles = adapte.getSelectedFiles();
+			SearchBaseAdapter adapter = getAdapter();
+			if(adapter!=null){
+				List<FileItem> selectedFiles = adapter.getSelectedFiles();
 	            if (selectedFiles == null || selectedFiles.size() <= 0) {
 	            	//no files select
 					Toast.makeText(getActivity(), " No Files Selected", Toast.LENGTH_LONG).show();
@@ -624,7 +624,7 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 					
 					FileDeleteTask deleteAsyncTask = new FileDeleteTask(this, selectedFiles, rootEnabled);
 					if (deleteConfirmation) {
-						Utils.showDeleteFileConfirmation(getActivity(), adapte,
+						Utils.showDeleteFileConfirmation(getActivity(), adapter,
 								deleteAsyncTask);
 					}else{
 						deleteAsyncTask.execute();
@@ -633,12 +633,12 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 			}
 			return true;
 		} else if(i==R.id.action_send_nfc){
-			SearchBaseAdapter adapte = getAdapter();
-			if(adapte!=null){
+			SearchBaseAdapter adapter = getAdapter();
+			if(adapter!=null){
 				// Filled on the worker thread and read on the UI thread only after the loop ends,
 				// because the dialog is posted at the end.
 				final List<FileItem> filesToSend = new ArrayList<FileItem>();
-				final List<FileItem> selectedFiles = adapte.getSelectedFiles();
+				final List<FileItem> selectedFiles = adapter.getSelectedFiles();
 	            if (selectedFiles == null || selectedFiles.size() <= 0) {
 	            	//no files select
 					Toast.makeText(getActivity(), "No Files Selected", Toast.LENGTH_LONG).show();
@@ -699,8 +699,8 @@ public class FileGridFragment extends GridFragment implements MyFragment {
 		newFileDialog.buildDialog().show();
 	}
 	private void showSortDialog() {
-		SearchBaseAdapter adapte = getAdapter();
-		SortDialog sortDialog = new SortDialog(getActivity(), adapte);
+		SearchBaseAdapter adapter = getAdapter();
+		SortDialog sortDialog = new SortDialog(getActivity(), adapter);
 		sortDialog.buildDialog().show();
 		
 	}

@@ -439,13 +439,13 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 			// passed to the confirmation here, unlike the toolbar delete.
 			List<FileItem> list = new ArrayList<FileItem>();
 			list.add(fileItem);
-			final FileDeleteTask _fileDeleteTask = new FileDeleteTask(this,
+			final FileDeleteTask fileDeleteTask = new FileDeleteTask(this,
 					list, rootEnabled);
 			if (deleteConfirmation) {
 				Utils.showDeleteFileConfirmation(getActivity(), null,
-						_fileDeleteTask);
+						fileDeleteTask);
 			} else {
-				_fileDeleteTask.execute();
+				fileDeleteTask.execute();
 			}
 			returnVal = true;
 			break;
@@ -470,25 +470,25 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 			returnVal = true;
 			break;
 		case 7:
-			List<FileItem> _list = new ArrayList<FileItem>();
+			List<FileItem> filesToPaste = new ArrayList<FileItem>();
 			boolean move = false;
 			// Copy entries come first, then move entries. If any move entry exists, the whole
 			// batch runs as a move.
 			if (MainActivity.copyPaths.size() > 0) {
 				for (FileItem file : MainActivity.copyPaths) {
-					_list.add(file);
+					filesToPaste.add(file);
 				}
 			}
 			if (MainActivity.movePaths.size() > 0) {
 				move = true;
 				for (FileItem file : MainActivity.movePaths) {
-					_list.add(file);
+					filesToPaste.add(file);
 				}
 			}
 			// The target is the long-pressed directory, not the current path. The fifth argument
 			// is false here and true for the toolbar paste.
 			pasteFileTask = new PasteFileTask(move, this, new File(fileItem.getAbsolutePath()),
-					_list, false, rootEnabled);
+					filesToPaste, false, rootEnabled);
 			pasteFileTask.execute();
 
 			returnVal = true;
@@ -500,19 +500,19 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 		case 9:
 			// compress file
 			String filename = fileItem.getName();
-			List<File> list1 = new ArrayList<File>();
-			list1.add(fileItem.file);
+			List<File> filesToArchive = new ArrayList<File>();
+			filesToArchive.add(fileItem.file);
 			// The archive goes next to the item, with the item's name as the starting name.
 			ArchiveDialog archDialog = new ArchiveDialog(this,fileItem.file.getParentFile().getAbsolutePath(), filename,
-					list1);
+					filesToArchive);
 			archDialog.buildDialog().show();
 			returnVal = true;
 			break;
 		case 10:
 			// extract archive
-			ArchiveExtractTask ef = new ArchiveExtractTask(this, true,
+			ArchiveExtractTask extractTask = new ArchiveExtractTask(this, true,
 					fileListCallback.getCurrentPath());
-			ef.execute(fileItem.file);
+			extractTask.execute(fileItem.file);
 			returnVal = true;
 			break;
 		case 11:
@@ -654,24 +654,24 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 			}
 			else if(id==R.id.action_paste)
 			{
-				List<FileItem> _list = new ArrayList<FileItem>();
+				List<FileItem> filesToPaste = new ArrayList<FileItem>();
 				boolean move = false;
 				if (MainActivity.copyPaths.size() > 0) {
 					for (FileItem file : MainActivity.copyPaths) {
-						_list.add(file);
+						filesToPaste.add(file);
 					}
 				}
 				if (MainActivity.movePaths.size() > 0) {
 					move = true;
 					for (FileItem file : MainActivity.movePaths) {
-						_list.add(file);
+						filesToPaste.add(file);
 					}
 				}
 				// An empty clipboard starts no task.
-				if(_list.size()>0)
+				if(filesToPaste.size()>0)
 				{
 				pasteFileTask = new PasteFileTask(move, this, new File(this.fileListCallback.getCurrentPath()),
-						_list, true, rootEnabled);
+						filesToPaste, true, rootEnabled);
 				pasteFileTask.execute();
 				}else
 				{
@@ -687,13 +687,13 @@ public class FilesListFragment extends ListFragment implements MyFragment {
 					List<FileItem> selectedFiles=adaptor.getSelectedFiles();
 					if(selectedFiles!=null && selectedFiles.size()>0)
 					{
-						final FileDeleteTask _fileDeleteTask = new FileDeleteTask(this,
+						final FileDeleteTask fileDeleteTask = new FileDeleteTask(this,
 								selectedFiles, rootEnabled);
 						if (deleteConfirmation) {
 							Utils.showDeleteFileConfirmation(getActivity(), adaptor,
-									_fileDeleteTask);
+									fileDeleteTask);
 						} else {
-							_fileDeleteTask.execute();
+							fileDeleteTask.execute();
 						}
 					}else
 					{

@@ -172,17 +172,17 @@ public class MusicGridFragment extends GridFragment implements MyFragment {
      */
     private void shareMusic(final FileItem fileItem) {
         Uri uri = Uri.fromFile(fileItem.file);
-        final Intent faceBookIntent = new Intent(Intent.ACTION_SEND);
-        faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        faceBookIntent.setType("audio/*");
-        faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:" + fileItem.file.getName());
-        faceBookIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        faceBookIntent.putExtra(Intent.EXTRA_TEXT, "Content");
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.setType("audio/*");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "File:" + fileItem.file.getName());
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "Content");
 
         // Any failure to start the target, including when no app matches, is caught, printed
         // and told to the user.
         try {
-            getActivity().startActivity(faceBookIntent);
+            getActivity().startActivity(shareIntent);
         } catch (Throwable t) {
             t.printStackTrace();
             Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();

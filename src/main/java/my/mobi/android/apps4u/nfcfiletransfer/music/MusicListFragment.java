@@ -146,20 +146,20 @@ public class MusicListFragment extends ListFragment implements
 			return true;
 		case 2:
 			Uri uri = Uri.fromFile(fileItem.file);
-			Intent faceBookIntent = new Intent(android.content.Intent.ACTION_SEND);
-			faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			faceBookIntent.setType("audio/*");
-			faceBookIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "File:"
+			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			shareIntent.setType("audio/*");
+			shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "File:"
 					+ fileItem.file.getName());
-			faceBookIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-			faceBookIntent.putExtra(
+			shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+			shareIntent.putExtra(
 					android.content.Intent.EXTRA_TEXT,
 					"Content");
 
 			// Any failure to start the share target, such as no app handling the intent, is
 			// logged and told to the user, so the menu action never crashes.
 			try {
-				getActivity().startActivity(faceBookIntent);
+				getActivity().startActivity(shareIntent);
 			} catch (Throwable e) {
 				e.printStackTrace();
 				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();

@@ -21,13 +21,13 @@ public class PhotoDeleteFileTask extends DeleteTask {
 	}
 
 	@Override
-	protected void onPostExecute(Integer exitValue) {
+	protected void onPostExecute(Integer result) {
 		// Any value other than DELETE_SUCESSFUL and PERMISSION_DENIED changes nothing and only
 		// closes the dialog.
-		if (exitValue == DELETE_SUCESSFUL) {
+		if (result == DELETE_SUCESSFUL) {
 			SearchBaseAdapter photoListAdapter = listFragment.getAdapter();
 			photoListAdapter.remove(fileItems);
-		} else if (exitValue == PERMISSION_DENIED) {
+		} else if (result == PERMISSION_DENIED) {
 			Toast.makeText(listFragment.getActivity(), "Permission Denied",
 					Toast.LENGTH_LONG).show();
 		}

@@ -95,8 +95,8 @@ public class PhotoListFragment extends ListFragment implements MyFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Photo actions are inflated only when the activity shows the two-pane layout; otherwise
 		// this fragment adds no menu of its own.
-		View apkDetailView = getActivity().findViewById(R.id.twopaneLayout);
-		if (apkDetailView != null) {
+		View twoPaneLayout = getActivity().findViewById(R.id.twopaneLayout);
+		if (twoPaneLayout != null) {
 			inflater.inflate(R.menu.photos_two_pane_option_menu, menu);
 		}		
 		super.onCreateOptionsMenu(menu, inflater);
@@ -132,14 +132,14 @@ public class PhotoListFragment extends ListFragment implements MyFragment {
 
 		case 2:
 			Uri uri = Uri.fromFile(fileItem.file);
-			Intent faceBookIntent = new Intent(Intent.ACTION_SEND);
-			faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			faceBookIntent.setType("image/*");
-			faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:" + fileItem.file.getName());
-			faceBookIntent.putExtra(Intent.EXTRA_STREAM, uri);
-			faceBookIntent.putExtra(Intent.EXTRA_TEXT, "Content");
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			shareIntent.setType("image/*");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "File:" + fileItem.file.getName());
+			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, "Content");
 			try {
-				getActivity().startActivity(faceBookIntent);
+				getActivity().startActivity(shareIntent);
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();
 				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();

@@ -120,18 +120,18 @@ public class SearchGridFragment extends GridFragment implements MyFragment {
 			
 		case 2:
 
-			Uri phototUri = Uri.fromFile(file.file);
+			Uri fileUri = Uri.fromFile(file.file);
 			String content = "Content";
 			// Any Throwable from startActivity, such as no app taking the intent, is printed and
 			// told to the user.
-			Intent faceBookIntent = new Intent(Intent.ACTION_SEND);
-			faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			faceBookIntent.setType("image/*");
-			faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:" + file.file.getName());
-			faceBookIntent.putExtra(Intent.EXTRA_STREAM, phototUri);
-			faceBookIntent.putExtra(Intent.EXTRA_TEXT, content);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			shareIntent.setType("image/*");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "File:" + file.file.getName());
+			shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, content);
 			try {
-				getActivity().startActivity(faceBookIntent);
+				getActivity().startActivity(shareIntent);
 			} catch (Throwable t) {
 				t.printStackTrace();
 				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();

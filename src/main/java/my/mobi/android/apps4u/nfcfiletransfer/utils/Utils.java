@@ -66,14 +66,14 @@ public class Utils {
    }
    
    public static boolean isVideo(String path) {
-      boolean isImage = false;
+      boolean isVideo = false;
       for(String vdoType : vedioTypes) {
          if(path.endsWith(vdoType)) {
-            isImage = true;
+            isVideo = true;
             break;
          }
       }
-      return isImage;
+      return isVideo;
    }
    
    public static boolean isAPK(String path) {

@@ -27,8 +27,8 @@ public class VideoDeleteFileTask extends DeleteTask{
 		// PERMISSION_DENIED shows a permission message. Any other value only closes the progress
 		// dialog.
 		if(result == DELETE_SUCESSFUL ){
-			SearchBaseAdapter playListAdapter = listFragment.getAdapter();
-			playListAdapter.remove(fileItems);
+			SearchBaseAdapter videoListAdapter = listFragment.getAdapter();
+			videoListAdapter.remove(fileItems);
 		}else if(result == PERMISSION_DENIED){
 			Toast.makeText(listFragment.getActivity(), "Permission Denied", Toast.LENGTH_LONG).show();
 		}

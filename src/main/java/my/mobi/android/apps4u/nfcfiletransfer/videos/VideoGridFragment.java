@@ -124,14 +124,14 @@ public class VideoGridFragment extends GridFragment implements MyFragment{
 			// Sends a file Uri of the video. If no activity can handle it, the failure is logged
 			// and the action still counts as handled.
 			Uri uri = Uri.fromFile(fileItem.file);
-			Intent faceBookIntent = new Intent(android.content.Intent.ACTION_SEND);
-			faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			faceBookIntent.setType("video/*");
-			faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:" + fileItem.file.getName());
-			faceBookIntent.putExtra(Intent.EXTRA_STREAM, uri);
-			faceBookIntent.putExtra(Intent.EXTRA_TEXT, "Content");
+			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			shareIntent.setType("video/*");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "File:" + fileItem.file.getName());
+			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, "Content");
 			try {
-				getActivity().startActivity(faceBookIntent);
+				getActivity().startActivity(shareIntent);
 			} catch (Throwable e) {
 				e.printStackTrace();
 				Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();

@@ -121,16 +121,16 @@ public class VideoListFragment extends ListFragment implements MyFragment {
                 return true;
             case 2:
                 Uri uri = Uri.fromFile(fileItem.file);
-                Intent faceBookIntent = new Intent(Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // A failure to start a receiver is caught, logged and told to the user. The item
                 // still counts as handled.
-                faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                faceBookIntent.setType("video/*");
-                faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:" + fileItem.file.getName());
-                faceBookIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                faceBookIntent.putExtra(Intent.EXTRA_TEXT, "Content");
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "File:" + fileItem.file.getName());
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Content");
                 try {
-                    getActivity().startActivity(faceBookIntent);
+                    getActivity().startActivity(shareIntent);
                 } catch (Throwable t) {
                     t.printStackTrace();
                     Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();

@@ -130,22 +130,22 @@ public class ZipFilesGridFragment extends GridFragment implements MyFragment{
 	        }
 	        case 2: {  
 	        	Uri uri = Uri.fromFile(fileItem.file);
-	    		Intent faceBookIntent = new Intent(Intent.ACTION_SEND);
-	    		faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	
+	    		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+	    		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	
 	    		// The type is chosen by an exact suffix match. "a.zip" and "A.ZIP" get
 	    		// application/zip, while "a.Zip" falls through to text/plain.
 	    		if(fileItem.file.getName().endsWith(".zip") || fileItem.file.getName().endsWith(".ZIP")){
-	    			faceBookIntent.setType("application/zip");
+	    			shareIntent.setType("application/zip");
 	    		}else{
-	    			faceBookIntent.setType("text/plain");
+	    			shareIntent.setType("text/plain");
 	    		}
-	    		faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:"+fileItem.file.getName());
-	    		faceBookIntent.putExtra(Intent.EXTRA_STREAM, uri);
-	    		faceBookIntent.putExtra(Intent.EXTRA_TEXT, "Content");
+	    		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "File:"+fileItem.file.getName());
+	    		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+	    		shareIntent.putExtra(Intent.EXTRA_TEXT, "Content");
 	    		// Any failure to start the chooser, including no matching app, is logged and told
 	    		// to the user.
 	    		try{    		    		
-	    			getActivity().startActivity(faceBookIntent);    			
+	    			getActivity().startActivity(shareIntent);    			
 	    		}catch(Throwable t){
 	    			t.printStackTrace();
 	    			Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();

@@ -126,21 +126,21 @@ public class ZipFilesListFragment extends ListFragment implements MyFragment{
 	        }
 	        case 2: {  
 	        	Uri uri = Uri.fromFile(fileItem.file);
-	    		Intent faceBookIntent = new Intent(Intent.ACTION_SEND);
-	    		faceBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	
+	    		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+	    		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	
 	    		// Only an exact ".zip" or ".ZIP" suffix yields application/zip. Other spellings
 	    		// are sent as text/plain.
 	    		if(fileItem.file.getName().endsWith(".zip") || fileItem.file.getName().endsWith(".ZIP")){
-	    			faceBookIntent.setType("application/zip");
+	    			shareIntent.setType("application/zip");
 	    		}else{
-	    			faceBookIntent.setType("text/plain");
+	    			shareIntent.setType("text/plain");
 	    		}
-	    		faceBookIntent.putExtra(Intent.EXTRA_SUBJECT, "File:"+fileItem.file.getName());
-	    		faceBookIntent.putExtra(Intent.EXTRA_STREAM, uri);
-	    		faceBookIntent.putExtra(Intent.EXTRA_TEXT, "Content");
+	    		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "File:"+fileItem.file.getName());
+	    		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+	    		shareIntent.putExtra(Intent.EXTRA_TEXT, "Content");
 	    		// Launch failures are printed to the log and told to the user in a toast.
 	    		try{    		    		
-	    			getActivity().startActivity(faceBookIntent);    			
+	    			getActivity().startActivity(shareIntent);    			
 	    		}catch(Throwable t){
 	    			t.printStackTrace();
 	    			Toast.makeText(getActivity(), "Unable to Share", Toast.LENGTH_LONG).show();
