@@ -141,8 +141,7 @@ public class FileBrowserActivity extends Activity implements FileListCallback
 	public String getCurrentPath()
 	{
 		final TextView filePathView = (TextView) findViewById(R.id.backTextView);
-		final String title = filePathView.getText().toString();
-		return title;
+		return filePathView.getText().toString();
 	}
 	
 	/**
@@ -163,8 +162,7 @@ public class FileBrowserActivity extends Activity implements FileListCallback
 				// Paths are expected to end in "/". Example: "/mnt/sdcard/Music/" splits to "",
 				// "mnt", "sdcard", "Music"; "Music/" is found at index 12, leaving "/mnt/sdcard/".
 				final String[] arr = title.split("/");
-				final int tmp = arr.length;
-				final String last = arr[tmp - 1] + "/";
+				final String last = arr[arr.length - 1] + "/";
 				// Without a trailing "/", or for an empty title, lastIndexOf gives -1 and
 				// substring throws, so the catch falls back to the root.
 				title = title.substring(0, title.lastIndexOf(last));

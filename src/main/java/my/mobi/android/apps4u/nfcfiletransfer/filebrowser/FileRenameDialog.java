@@ -78,8 +78,7 @@ public class FileRenameDialog extends AlertDialog.Builder {
 				}
 			}
 		});
-		AlertDialog alertDlg = create();
-		return alertDlg;
+		return create();
 	}
 
 	

@@ -45,9 +45,7 @@ public class FilesListTask extends AsyncTask<ShowAppEnum, Void, List<FileItem>>
 	@Override
 	protected List<FileItem> doInBackground(ShowAppEnum... params)
 	{
-		List<FileItem> fileItems = listFiles(searchDirectory);
-
-		return fileItems;
+		return listFiles(searchDirectory);
 	}
 
 	private List<FileItem> listFiles(String searchDir)

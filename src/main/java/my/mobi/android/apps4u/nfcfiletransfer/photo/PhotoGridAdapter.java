@@ -51,10 +51,9 @@ public class PhotoGridAdapter extends SearchBaseAdapter {
 		final LinearLayout itemRowLayout = (LinearLayout) vi
 				.findViewById(R.id.item_row_layout);
 
-		FileItem fileItem = getItem(position);
+		final FileItem fileItem = getItem(position);
 
 		if (fileItem != null) {
-			final FileItem fileItemTmp = fileItem;
 
 			// The listener is replaced before setChecked below. Otherwise a recycled cell's old
 			// listener would fire and change the checked flag of the item it showed before.
@@ -67,10 +66,10 @@ public class PhotoGridAdapter extends SearchBaseAdapter {
 							if (isChecked) {
 								itemRowLayout
 										.setBackgroundResource(R.color.color_list_item_selected);
-								fileItemTmp.isChecked = true;
+								fileItem.isChecked = true;
 							} else {
 								itemRowLayout.setBackgroundResource(0);
-								fileItemTmp.isChecked = false;
+								fileItem.isChecked = false;
 							}
 
 						}

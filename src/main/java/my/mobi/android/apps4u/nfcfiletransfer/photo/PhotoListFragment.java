@@ -86,8 +86,7 @@ public class PhotoListFragment extends ListFragment implements MyFragment {
 		NfcFileTransferApp nfcFileTranserApp=(NfcFileTransferApp)getActivity().getApplication();
 		// The task is kept in a field so onDestroy can cancel it.
 		photoSearchTask = new PhotoSearchTask(this, searchDirectories,nfcFileTranserApp.getImageLoader(),showHidden, FileExtnFilter.IMAGE_EXTN_FILTER);
-		// The explicit array is the same call as passing ShowAppEnum.ALL as a vararg.
-		photoSearchTask.execute(new ShowAppEnum[]{ShowAppEnum.ALL});
+		photoSearchTask.execute(ShowAppEnum.ALL);
 	}
 
 

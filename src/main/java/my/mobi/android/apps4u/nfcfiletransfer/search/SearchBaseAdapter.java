@@ -95,7 +95,6 @@ public abstract class SearchBaseAdapter extends BaseAdapter {
 	 * UI thread.
 	 */
 	public void sort(final Comparator<? super FileItem> comparator,final boolean desc){
-		final SearchBaseAdapter ad = this;
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -105,7 +104,7 @@ public abstract class SearchBaseAdapter extends BaseAdapter {
 					@Override
 					public void run() {
 						Collections.sort(fileNames, comparator);
-						ad.notifyDataSetChanged();
+						notifyDataSetChanged();
 					}
 				});
 			}

@@ -21,11 +21,9 @@ public class StorageHelper {
 		BufferedReader bufferedReader = null;
 		try {
 			sdCardPaths.clear();
-			FileReader fstream = new FileReader("/proc/mounts");
-			BufferedReader in = new BufferedReader(fstream);
-			bufferedReader = in;
+			bufferedReader = new BufferedReader(new FileReader("/proc/mounts"));
 			String inputString;
-			while ((inputString = in.readLine()) != null) {
+			while ((inputString = bufferedReader.readLine()) != null) {
 
 				// Fields are device, mount point and filesystem type, separated by single spaces.
 				String[] tokens = inputString.split(" ");
